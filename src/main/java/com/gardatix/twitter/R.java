@@ -1,0 +1,9 @@
+package com.gardatix.twitter;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}
