@@ -40,7 +40,7 @@ public class SnailAbroadUpdater {
 	 * 获取系统语言（国际版返回）
 	 */
 	public static String getSystemLanguage() {
-		Object obj =  reflectInvoke("com.tortetro.anysdk.abroad.language.SnailLanguage", "getSystemLanguage",true,new Class<?>[] { }, new Object[] { });
+		Object obj =  reflectInvoke("com.tortetro.anysdk.abroad.language.SnailLanguage", "getSystemLanguage",true,new Class<?>[] { Activity.class }, new Object[] { mActivity });
 		
 		// reflectInvoke returns null on any failure, so a missing or failing language class falls
 		// back to "zh_US".

@@ -86,14 +86,13 @@ public class UnitySplashSDK {
                return ;
            }
 
-           // Removal is posted to the UI thread, so it happens after onDestory returns, and the
-           // fields are reset there as well.
+           // Removal is posted to the UI thread, so it happens after onDestory returns. The start
+           // time is kept so that deltaSplashPlayTime can report the play time afterwards.
            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                @Override
                public void run() {
                    unityPlayer.removeView(mSplashImageView);
                    mSplashImageView = null;
-                   mSplashStartTime = 0;
                }
            });
        } catch(Exception e) {

@@ -1,0 +1,295 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tortetro.anysdk.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.LocalServer;
+
+/**
+ * Plays the game's scripts and the player: starts the app, then runs a calls file line by line
+ * (-Dunity.calls=FILE, default examples/start.calls). See README.md for the syntax.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    private final List<Activity> stack = new ArrayList<>();
+    private final List<Object[]> pendingResults = new ArrayList<>(); // {activity, IntentForResult}
+    private LocalServer server;
+    private int toasts;
+    private Dialog lastDialog;
+
+    @Test
+    public void run() throws Exception {
+        server = LocalServer.get();
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        settle();
+        String calls = System.getProperty("unity.calls", "examples/start.calls");
+        for (String line : Files.readAllLines(new File(calls).toPath())) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            execute(tokens(line));
+            settle();
+        }
+    }
+
+    private void execute(List<String> words) throws Exception {
+        String command = words.get(0);
+        Activity top = top();
+        if ("tap".equals(command)) {
+            long now = SystemClock.uptimeMillis();
+            top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        } else if ("back".equals(command)) {
+            top.onBackPressed();
+        } else if ("sleep".equals(command)) {
+            long ms = Long.parseLong(words.get(1));
+            for (long slept = 0; slept < ms; slept += 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+        } else if ("click".equals(command)) {
+            String text = String.join(" ", words.subList(1, words.size()));
+            View view = null;
+            if (lastDialog != null && lastDialog.isShowing()) {
+                view = find(lastDialog.getWindow().getDecorView(), text);
+            }
+            if (view == null) {
+                view = find(top.getWindow().getDecorView(), text);
+            }
+            if (view == null) {
+                throw new IllegalStateException("nothing to click: " + text);
+            }
+            view.performClick();
+        } else if ("result".equals(command)) {
+            Object[] pending = pendingResults.remove(pendingResults.size() - 1);
+            Intent data = new Intent();
+            for (String pair : words.subList(2, words.size())) {
+                int eq = pair.indexOf('=');
+                data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            ShadowActivity.IntentForResult request = (ShadowActivity.IntentForResult) pending[1];
+            shadowOf((Activity) pending[0]).receiveResult(request.intent, Integer.parseInt(words.get(1)), data);
+        } else {
+            call(command, words.subList(1, words.size()));
+        }
+    }
+
+    /** Class.method arg …: a public static method, else the method on getInstance(), else on a new instance. */
+    private void call(String target, List<String> args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        Class<?> cls = findClass(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        for (Method method : cls.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            Object receiver = null;
+            if (!Modifier.isStatic(method.getModifiers())) {
+                try {
+                    receiver = cls.getMethod("getInstance").invoke(null);
+                } catch (NoSuchMethodException e) {
+                    receiver = cls.getConstructor().newInstance();
+                }
+            }
+            Object result = method.invoke(receiver, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("< " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no method " + target + " for " + args);
+    }
+
+    private Object convert(String word, Class<?> type) {
+        if ("null".equals(word) && !type.isPrimitive()) {
+            return null;
+        }
+        if ("@activity".equals(word)) {
+            if (!type.isInstance(top())) {
+                throw new IllegalArgumentException(word);
+            }
+            return top();
+        }
+        word = word.replace("$server", server.baseUrl());
+        try {
+            if (type == String.class || type == Object.class || type == CharSequence.class) return word;
+            if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+            if (type == long.class || type == Long.class) return Long.parseLong(word);
+            if (type == float.class || type == Float.class) return Float.parseFloat(word);
+            if (type == double.class || type == Double.class) return Double.parseDouble(word);
+            if ((type == boolean.class || type == Boolean.class) && word.matches("true|false")) {
+                return Boolean.parseBoolean(word);
+            }
+        } catch (NumberFormatException e) {
+            // falls through to the error below
+        }
+        throw new IllegalArgumentException(word + " is no " + type.getSimpleName());
+    }
+
+    private static Class<?> findClass(String name) throws Exception {
+        if (name.contains(".")) {
+            return Class.forName(name);
+        }
+        File classes = new File("target/classes");
+        List<File> found = new ArrayList<>();
+        Files.walk(classes.toPath()).filter(p -> p.getFileName().toString().equals(name + ".class"))
+                .forEach(p -> found.add(p.toFile()));
+        if (found.size() != 1) {
+            throw new ClassNotFoundException(name + " (" + found.size() + " matches)");
+        }
+        String path = classes.toPath().relativize(found.get(0).toPath()).toString();
+        return Class.forName(path.substring(0, path.length() - 6).replace(File.separatorChar, '.'));
+    }
+
+    /** Runs the main looper, launches the activities the app started, and prints new toasts and dialogs. */
+    private void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (Activity activity : new ArrayList<>(stack)) {
+                ShadowActivity shadow = shadowOf(activity);
+                ShadowActivity.IntentForResult forResult;
+                while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+                    pendingResults.add(new Object[]{activity, forResult});
+                    System.out.println("started for result: " + forResult.intent);
+                }
+                Intent intent;
+                while ((intent = shadow.getNextStartedActivity()) != null) {
+                    changed |= launch(intent);
+                }
+            }
+            for (Activity activity : new ArrayList<>(stack)) {
+                if (activity.isFinishing() && stack.size() > 1) {
+                    stack.remove(activity);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
+            System.out.println("dialog: " + (message != null ? message : texts(dialog.getWindow().getDecorView())));
+        }
+    }
+
+    /** Launches an activity of this app; others (sign-in, share, browser) wait for a `result`. */
+    private boolean launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("started: " + intent);
+            return false;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            for (Object[] pending : pendingResults) {
+                if (((ShadowActivity.IntentForResult) pending[1]).intent == intent) {
+                    return false;
+                }
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            System.out.println("activity: " + cls.getSimpleName());
+            return true;
+        } catch (ClassNotFoundException e) {
+            System.out.println("started: " + intent);
+            return false;
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString().trim();
+    }
+
+    private static List<String> tokens(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = null;
+        boolean quoted = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                if (word == null) word = new StringBuilder();
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (word != null) words.add(word.toString());
+                word = null;
+            } else {
+                if (word == null) word = new StringBuilder();
+                word.append(c);
+            }
+        }
+        if (word != null) words.add(word.toString());
+        return words;
+    }
+}
