@@ -231,7 +231,7 @@ public class VkUtil extends Activity {
 			Log.d(TAG, "========>" + "groupJoin");
 			callType = type;
 			VKRequest request = new VKRequest("groups.join",
-					VKParameters.from("from_group", groupid));
+					VKParameters.from("group_id", groupid));
 			request.executeWithListener(mRequestListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -243,7 +243,7 @@ public class VkUtil extends Activity {
 			Log.d(TAG, "========>" + "groupLeave");
 			callType = type;
 			VKRequest request = new VKRequest("groups.leave",
-					VKParameters.from("from_group", groupid));
+					VKParameters.from("group_id", groupid));
 			request.executeWithListener(mRequestListener);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class BaseApplication{
 	}
 	
 	/**
-	 * Runs SnailApp.initialize, then insertSysNativeLib, then the manifest-gated
+	 * Runs SnailApp.initialize, VkUtil.applicationInit, then insertSysNativeLib, then the manifest-gated
 	 * onApplicationCreate hook. A failure in one step is only printed and does not stop the later
 	 * steps.
 	 */
@@ -36,6 +36,7 @@ public class BaseApplication{
 		Class<?>[] cs = {Context.class};
 		Object[]  os ={mApplication.getApplicationContext()};
 		ApplicationUtils.mobilesdkReflect("com.snail.SnailApp", "initialize", cs, os);
+		ApplicationUtils.mobilesdkReflect("com.snail.vk.VkUtil", "applicationInit", cs, os);
 		ApplicationUtils.mobilesdkReflect("com.tortetro.navigation.sohotfix.SoHotFixManager", "insertSysNativeLib", cs, os);
 		
 		Bundle localBundle = new Bundle();

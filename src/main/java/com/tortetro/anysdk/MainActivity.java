@@ -10,6 +10,7 @@ import com.evsavia.conquest.BuildConfig;
 import com.pelverel.message.SnailAnySDKForUnity;
 import com.pelverel.message.UnityOnMessage;
 import com.tortetro.abroad.SnailAbroadUpdater;
+import com.tortetro.sdk.VKShareManager;
 
 /**
  * 游戏主Activity：承载Unity，启动闪屏，绑定平台Handler并初始化SDK
@@ -44,6 +45,9 @@ public class MainActivity extends AnySDKBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (VKShareManager.getInstance().isInitVK()) {
+			VKShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	/**

@@ -126,6 +126,10 @@ public class VKShareManager {
 
 	}
 
+	public boolean isInitVK() {
+		return vkUtil != null;
+	}
+
 	public void onVKShare(final Activity activity, final String title,
 			final String content, final String imgURL, final String contentLink) {
 		Log.v(TAG, "onVKShare:===========");
