@@ -32,6 +32,7 @@ public class LocalServer {
                 serve(exchange);
             }
         });
+        server.createContext("/billing/", new BillingServer(this));
         server.start();
     }
 

@@ -1,0 +1,11 @@
+package com.cyrorel.apollo;
+
+/**
+ * Log levels of the Apollo HTTP client.
+ */
+public class ApolloHttpLogInterceptor {
+
+    public enum Level {
+        BASIC
+    }
+}
