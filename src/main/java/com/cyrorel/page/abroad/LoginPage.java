@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class LoginPage extends AbstractEmptyDialogPage {
                 }
             });
         }
-        vk = LoginVK.getInstance().init(getActivity());
+        vk = initVK();
         if (vk) {
             addButton(panel, Res.getString("login_vk"), new View.OnClickListener() {
                 @Override
@@ -79,6 +80,16 @@ public class LoginPage extends AbstractEmptyDialogPage {
             LoginVK.getInstance().autoLogin();
         } else if (twitter && "type.twitter".equals(current.getType())) {
             LoginTwitter.getInstance().autoLogin();
+        }
+    }
+
+    /** A VK SDK that cannot start (init throws, e.g. no signing certificate to read) counts as failed. */
+    private boolean initVK() {
+        try {
+            return LoginVK.getInstance().init(getActivity());
+        } catch (Exception e) {
+            Log.e("@CyroRel.LoginPage", "VK init failed", e);
+            return false;
         }
     }
 
