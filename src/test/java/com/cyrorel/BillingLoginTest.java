@@ -82,11 +82,15 @@ public class BillingLoginTest extends BillingTestBase {
         assertEquals("action.login 1 type.vk,IvanovIvan,7,vt,vs", results.get(0));
         assertEquals("type.vk", AccountManager.getCurrentAccount().getType());
 
-        // loginChange always asks: no result until the user signs in again
-        BillingService.loginChange(game, null, new BillingCallback());
+        // login while signed in reuses the token; loginChange always asks
+        BillingService.login(game, null, callback);
+        openPage(game);
+        waitFor(() -> results.size() == 2);
+        assertEquals(results.get(0), results.get(1));
+        BillingService.loginChange(game, null, callback);
         openPage(game);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
     }
 
     @Test
@@ -136,7 +140,7 @@ public class BillingLoginTest extends BillingTestBase {
         PageActivity page = openPage(game);
         android.webkit.WebView web = (android.webkit.WebView) page.getTopPage().getContentView();
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.LocalServer.get().baseUrl() + "/cashier?gameId=123&accountId=a1&serverId=s2&language=ru"));
+        assertTrue(url, url.startsWith(server.LocalServer.get().baseUrl() + "/cashier?gameId=123&accountId=a1&serverId=s2&language=ru&version=GOOGLE"));
     }
 
     /** Answers the sign-in activity the page started last, as the sign-in app would. */

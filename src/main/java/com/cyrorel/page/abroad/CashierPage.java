@@ -9,7 +9,7 @@ import com.cyrorel.data.DataCache;
 
 /**
  * The coin top-up (cashier) web page at hostCashierAbroadWeb, for the game's account, server and
- * language.
+ * language and billing version.
  */
 public class CashierPage extends AbstractEmptyDialogPage {
 
@@ -22,6 +22,7 @@ public class CashierPage extends AbstractEmptyDialogPage {
                 .appendQueryParameter("accountId", cache.accountId)
                 .appendQueryParameter("serverId", cache.serverId)
                 .appendQueryParameter("language", cache.language.code)
+                .appendQueryParameter("version", cache.version.name())
                 .appendQueryParameter("sandbox", String.valueOf(cache.isSandbox))
                 .build().toString();
         WebView webView = new WebView(getActivity());
