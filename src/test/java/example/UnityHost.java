@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyrorel.data.DataCache;
 import com.tortetro.anysdk.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +54,12 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         server = LocalServer.get();
+        DataCache.getInstance().hostParams.hostAbroad = server.baseUrl();
+        DataCache.getInstance().hostParams.hostCashierAbroadWeb = server.baseUrl() + "/cashier";
+        // Android signs every installed package (LoginVK reads the certificate); Robolectric's has none
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0102030405")};
         stack.add(Robolectric.buildActivity(MainActivity.class).setup().get());
         settle();
         String calls = System.getProperty("unity.calls", "examples/start.calls");
@@ -91,6 +102,13 @@ public class UnityHost {
                 throw new IllegalStateException("nothing to click: " + text);
             }
             view.performClick();
+        } else if ("result".equals(command) && shadowOf(top).getLastRequestedPermission() != null) {
+            // the system's permission prompt is answered like an activity for result
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            int[] grants = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(grants, "-1".equals(words.get(1)) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            shadowOf(top).resetLastRequestedPermission();
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
         } else if ("result".equals(command)) {
             Object[] pending = pendingResults.remove(pendingResults.size() - 1);
             Intent data = new Intent();

@@ -183,7 +183,7 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 		Object[] objs = new Object[]{
 				act,check_ver
 		};
-		CPlatformSupport.getInstance().onLaunchSuccess(objs);
+		CPlatformSupport.getInstance().callLaunchSuccess(objs);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 		Object[] objs = new Object[]{
 				act
 		};
-		CPlatformSupport.getInstance().onLaunchFail(objs);
+		CPlatformSupport.getInstance().callLaunchFail(objs);
 	}
 
 	@Override

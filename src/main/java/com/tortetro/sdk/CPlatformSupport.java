@@ -921,6 +921,7 @@ public class CPlatformSupport implements IPlatformSupport {
 	}
 
 	public static void cleanSnailAccount(Activity activity){
+		BillingService.logout(activity);
 	}
 
 	/**
@@ -981,5 +982,15 @@ public class CPlatformSupport implements IPlatformSupport {
 	}
 
 	public static void controlBillingFloatView(Activity context, int show){
+		CPlatformSupport support = getInstance();
+		if (show == support.CENTERFLOATVIEWSHOW) {
+			Bundle bundle = new Bundle();
+			bundle.putIntArray("extra.key.is.float.button.visible", new int[]{ 1, 0, 1, 0, 0 });
+			BillingService.userCenterFloatViewShow(context, bundle, new BillingCallback());
+			support.hasShowCenterFloatView = support.CENTERFLOATVIEWDISMISS;
+		} else if (show == support.CENTERFLOATVIEWDISMISS) {
+			BillingService.userCenterFloatViewDismiss(context);
+			support.hasShowCenterFloatView = support.CENTERFLOATVIEWSHOW;
+		}
 	}
 }
