@@ -1,5 +1,6 @@
 // Stand-in for the game's servers (billing server, event collection, log upload, upgrade check):
-// an HTTP server on this machine that records every POST and serves files under examples/ for GET.
+// an HTTP server on this machine that records every POST (multipart ones as fields and file sizes) and serves
+// files under examples/ for GET.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LocalServer {
 
@@ -69,7 +72,8 @@ public class LocalServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if ("POST".equals(exchange.getRequestMethod())) {
-            record(path, readBody(exchange));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            record(path, type != null && type.startsWith("multipart/form-data") ? multipart(exchange, type) : readBody(exchange));
             reply(exchange, 200, "{\"code\":1,\"path\":\"" + path + "\"}");
             return;
         }
@@ -82,13 +86,36 @@ public class LocalServer {
     }
 
     public static String readBody(HttpExchange exchange) throws IOException {
+        return new String(readBytes(exchange), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] readBytes(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return out.toString(StandardCharsets.UTF_8.name());
+        return out.toByteArray();
+    }
+
+    /** A multipart body recorded as "name=value&file=@filename(N bytes)". */
+    private static String multipart(HttpExchange exchange, String type) throws IOException {
+        String body = new String(readBytes(exchange), StandardCharsets.ISO_8859_1);
+        StringBuilder out = new StringBuilder();
+        for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.length() - 2);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, split));
+            out.append(out.length() == 0 ? "" : "&").append(name.group(1)).append('=').append(file.find()
+                    ? "@" + file.group(1) + "(" + value.length() + " bytes)"
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return out.toString();
     }
 
     public static void reply(HttpExchange exchange, int code, String body) throws IOException {

@@ -573,7 +573,7 @@ public class MobileSDKUtil {
         try {
             // The result is forwarded as-is with a success flag. The callbacks are not moved to
             // the main thread.
-            CrashLog.sendkartunToServer(url, new HttpUtil.HttpCallbackListener() {
+            CrashLog.sendkartunToServer(url, json, new HttpUtil.HttpCallbackListener() {
                 @Override
                 public void onSuccess(String s) {
                     LogUtil.d(TAG, "====================SendkartunToServerOnSuccess result is "
