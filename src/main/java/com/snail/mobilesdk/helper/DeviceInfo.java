@@ -256,11 +256,12 @@ public class DeviceInfo {
 
     /**
      * true when the app runs in a multi-instance (app cloner) space: its data folder is not the
-     * system's /data/data/&lt;package&gt; or /data/user/&lt;n&gt;/&lt;package&gt;.
+     * system's /data/data/&lt;package&gt; or [/data|/mnt/expand/&lt;volume&gt;]/user/&lt;n&gt;/&lt;package&gt;.
      */
     public static boolean isMuchPhone() {
         Context context = context();
-        return !context.getApplicationInfo().dataDir.matches("/data/(data|user/\\d+)/" + Pattern.quote(context.getPackageName()));
+        return !context.getApplicationInfo().dataDir.matches("(/data|/mnt/expand/[^/]+)/(data|user/\\d+)/"
+                + Pattern.quote(context.getPackageName()));
     }
 
     public static int getCpuCores() {

@@ -37,8 +37,8 @@ public class SnailUtil {
 
     private static final String TAG = "SnailUtil";
     /** The languages the game knows, as setSelectedLanguage takes them. */
-    static final String[] LANGUAGES = {"en", "zh_CN", "zh_TW", "ru", "ar", "fr", "de", "th", "ja"};
-    static final long WATCH_INTERVAL = 5000;
+    private static final String[] LANGUAGES = {"en", "zh_CN", "zh_TW", "ru", "ar", "fr", "de", "th", "ja"};
+    private static final long WATCH_INTERVAL = 5000;
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static Runnable sWatcher;
 

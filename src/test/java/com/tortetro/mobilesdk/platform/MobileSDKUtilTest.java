@@ -111,7 +111,6 @@ public class MobileSDKUtilTest extends SdkTestBase {
     public void eventsGoToBothCollectionChannels() throws Exception {
         File game = folder();
         write(new File(game, "log.txt"), "loading failed");
-        ActionLog.sUrl = base + "/actionimp.json";
         MobileSDKUtil.crashInitExceptionCatcherNew("7", "chName", "ch1", false, game.getPath());
         MobileSDKUtil.dataCollectInit(base + "/", false);
         MobileSDKUtil.actionInit(7, "ch1");
@@ -253,7 +252,8 @@ public class MobileSDKUtilTest extends SdkTestBase {
         assertTrue(MobileSDKUtil.getScreenHeight() > 0 && MobileSDKUtil.getScreenSizeOfDevice() > 1);
         assertFalse(MobileSDKUtil.getCpuModel().isEmpty());
         assertEquals(Build.SUPPORTED_ABIS[0], MobileSDKUtil.getCpuFramework());
-        assertFalse(MobileSDKUtil.isRoot());
+        assertFalse(MobileSDKUtil.isRoot() || MobileSDKUtil.isObox());
+        assertTrue(MobileSDKUtil.isMuchPhone());
         assertFalse(MobileSDKUtil.isUpgradeInstall());
         android.provider.Settings.Secure.putString(activity.getContentResolver(), "android_id", "a1b2");
         assertEquals("a1b2", MobileSDKUtil.getDeviceID());

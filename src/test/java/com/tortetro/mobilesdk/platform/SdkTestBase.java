@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.snail.mobilesdk.collect.action.ActionLog;
 import com.tortetro.anysdk.MainActivity;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ public abstract class SdkTestBase {
         handler = Thread.getDefaultUncaughtExceptionHandler();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MobileSDKUtil.initMobile("Game", false);
+        ActionLog.sUrl = base + "/actionimp.json";
         mark = server.posts().size();
     }
 
