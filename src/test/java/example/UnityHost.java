@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrorel.data.DataCache;
+import com.snail.mobilesdk.collect.action.ActionLog;
 import com.tortetro.anysdk.MainActivity;
 
 import org.junit.Test;
@@ -50,10 +51,12 @@ public class UnityHost {
     private LocalServer server;
     private int toasts;
     private Dialog lastDialog;
+    private ShadowActivity.PermissionsRequest answeredPermission;
 
     @Test
     public void run() throws Exception {
         server = LocalServer.get();
+        ActionLog.sUrl = server.baseUrl() + "/actionimp.json";
         DataCache.getInstance().hostParams.hostAbroad = server.baseUrl();
         DataCache.getInstance().hostParams.hostCashierAbroadWeb = server.baseUrl() + "/cashier";
         // Android signs every installed package (LoginVK reads the certificate); Robolectric's has none
@@ -102,12 +105,13 @@ public class UnityHost {
                 throw new IllegalStateException("nothing to click: " + text);
             }
             view.performClick();
-        } else if ("result".equals(command) && shadowOf(top).getLastRequestedPermission() != null) {
+        } else if ("result".equals(command) && shadowOf(top).getLastRequestedPermission() != null
+                && shadowOf(top).getLastRequestedPermission() != answeredPermission) {
             // the system's permission prompt is answered like an activity for result
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             int[] grants = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(grants, "-1".equals(words.get(1)) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            shadowOf(top).resetLastRequestedPermission();
+            answeredPermission = request;
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
         } else if ("result".equals(command)) {
             Object[] pending = pendingResults.remove(pendingResults.size() - 1);
