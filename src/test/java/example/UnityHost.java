@@ -48,6 +48,7 @@ public class UnityHost {
 
     private final List<Activity> stack = new ArrayList<>();
     private final List<Object[]> pendingResults = new ArrayList<>(); // {activity, IntentForResult}
+    private final java.util.Map<Activity, Object[]> launchedFor = new java.util.HashMap<>();
     private LocalServer server;
     private int toasts;
     private Dialog lastDialog;
@@ -212,7 +213,6 @@ public class UnityHost {
                 ShadowActivity.IntentForResult forResult;
                 while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
                     pendingResults.add(new Object[]{activity, forResult});
-                    System.out.println("started for result: " + forResult.intent);
                 }
                 Intent intent;
                 while ((intent = shadow.getNextStartedActivity()) != null) {
@@ -222,6 +222,11 @@ public class UnityHost {
             for (Activity activity : new ArrayList<>(stack)) {
                 if (activity.isFinishing() && stack.size() > 1) {
                     stack.remove(activity);
+                    Object[] caller = launchedFor.remove(activity);
+                    if (caller != null) {
+                        shadowOf((Activity) caller[0]).receiveResult(((ShadowActivity.IntentForResult) caller[1]).intent,
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
                     changed = true;
                 }
             }
@@ -237,29 +242,33 @@ public class UnityHost {
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
             CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
-            System.out.println("dialog: " + (message != null ? message : texts(dialog.getWindow().getDecorView())));
+            message = message != null ? message : texts(dialog.getWindow().getDecorView());
+            if (message.length() > 0) {
+                System.out.println("dialog: " + message);
+            }
         }
     }
 
-    /** Launches an activity of this app; others (sign-in, share, browser) wait for a `result`. */
+    /** Launches an activity of this app (src/main); others (sign-in, share, browser) wait for a `result`. */
     private boolean launch(Intent intent) {
-        if (intent.getComponent() == null) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null || !new File("src/main/java/" + name.replace('.', '/') + ".java").isFile()) {
             System.out.println("started: " + intent);
             return false;
         }
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            for (Object[] pending : pendingResults) {
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            for (Object[] pending : new ArrayList<>(pendingResults)) {
                 if (((ShadowActivity.IntentForResult) pending[1]).intent == intent) {
-                    return false;
+                    pendingResults.remove(pending);
+                    launchedFor.put(activity, pending);
                 }
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
-            System.out.println("activity: " + cls.getSimpleName());
+            stack.add(activity);
+            System.out.println("activity: " + activity.getClass().getSimpleName());
             return true;
         } catch (ClassNotFoundException e) {
-            System.out.println("started: " + intent);
-            return false;
+            throw new IllegalStateException(e);
         }
     }
 
@@ -295,23 +304,31 @@ public class UnityHost {
         return out.toString().trim();
     }
 
+    /** Words split at spaces; a word that starts with " runs to the next " before a space (JSON stays as it is). */
     private static List<String> tokens(String line) {
         List<String> words = new ArrayList<>();
-        StringBuilder word = null;
-        boolean quoted = false;
-        for (char c : line.toCharArray()) {
-            if (c == '"') {
-                quoted = !quoted;
-                if (word == null) word = new StringBuilder();
-            } else if (Character.isWhitespace(c) && !quoted) {
-                if (word != null) words.add(word.toString());
-                word = null;
+        for (int i = 0; i < line.length(); ) {
+            if (Character.isWhitespace(line.charAt(i))) {
+                i++;
+                continue;
+            }
+            int end;
+            if (line.charAt(i) == '"') {
+                end = line.indexOf('"', i + 1);
+                while (end + 1 < line.length() && !Character.isWhitespace(line.charAt(end + 1))) {
+                    end = line.indexOf('"', end + 1);
+                }
+                words.add(line.substring(i + 1, end));
+                i = end + 1;
             } else {
-                if (word == null) word = new StringBuilder();
-                word.append(c);
+                end = i;
+                while (end < line.length() && !Character.isWhitespace(line.charAt(end))) {
+                    end++;
+                }
+                words.add(line.substring(i, end));
+                i = end;
             }
         }
-        if (word != null) words.add(word.toString());
         return words;
     }
 }

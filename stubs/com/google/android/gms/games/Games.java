@@ -19,6 +19,7 @@ public class Games {
 
         public static void unlock(GoogleApiClient client, String id) {
             unlocked.add(id);
+            System.out.println("Games achievements unlocked " + unlocked);
             Log.i("Games", "Games achievements unlocked " + unlocked);
         }
 
