@@ -62,8 +62,10 @@ public class BillingServer implements HttpHandler {
                 }
                 return ok().put("aid", visitor[0]).put("name", visitor[1]).put("token", "visitor-" + visitor[0] + "-" + System.nanoTime());
             case "order/create":
-                if (p.get("productId").isEmpty() || p.get("amount").isEmpty()) {
-                    return error(2001, "productId and amount are required");
+                // an order belongs to an account; the product may come with the payment (orders made from
+                // the game's server/account/extra request)
+                if (p.get("accountId").isEmpty()) {
+                    return error(2001, "accountId is required");
                 }
                 Order order = new Order();
                 order.orderNo = "SO" + (++lastId);

@@ -70,8 +70,9 @@ public class BillingPaymentTest extends BillingTestBase {
     @Test
     public void createOrderThenServerErrorSendsNothing() throws Exception {
         createOrder("100", "gem1");
-        BillingService.createOrderAbroad(game, "100", "", "99", null, null, null, null, callback);
-        waitFor(() -> "productId and amount are required".equals(ShadowToast.getTextOfLatestToast()));
+        BillingService.setAccountId(game, "");
+        BillingService.createOrderAbroad(game, "100", "gem1", "99", null, null, null, null, callback);
+        waitFor(() -> "accountId is required".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, results.size());
     }
 

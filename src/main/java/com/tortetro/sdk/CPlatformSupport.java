@@ -408,6 +408,7 @@ public class CPlatformSupport implements IPlatformSupport {
 			SharedPreferences.Editor editor = mOwnnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("isFirstLogin", false);
 			editor.commit();
+			isFirstLogin = false;
 		}
 		Bundle params = new Bundle();
 		params.putString("roleName", strRoleName);
@@ -885,6 +886,7 @@ public class CPlatformSupport implements IPlatformSupport {
 					SharedPreferences.Editor editor=mSharedPreferences.edit();
 					editor.putBoolean("isRegistration", true);
 					editor.commit();
+					isRegistration = true;
 				}
 			}
 		}

@@ -53,6 +53,28 @@ public class SnailAbroadModulesTest {
     }
 
     @Test
+    public void achievementsFloatViewAndAccountCleanUpGoThroughTheChannel() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.cyrorel.os.MyEngine.getEngine().init(activity);
+        SnailAbroadUpdater.unLockGoogleAward("first_victory");
+        assertTrue(lastLog("Games").endsWith("first_victory]"));
+        SnailAbroadUpdater.onShowAchievements();
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        android.view.View content = activity.findViewById(android.R.id.content);
+        SnailAbroadUpdater.controlOverseaFloatView(1);
+        assertTrue(content.findViewWithTag("cyrorel.float.view") != null);
+        SnailAbroadUpdater.controlOverseaFloatView(0);
+        assertTrue(content.findViewWithTag("cyrorel.float.view") == null);
+
+        com.cyrorel.data.Account account = new com.cyrorel.data.Account();
+        com.cyrorel.data.AccountManager.setCurrentAccount(account);
+        SnailAbroadUpdater.cleanSnailAccount();
+        assertEquals(null, com.cyrorel.data.AccountManager.getCurrentAccount());
+    }
+
+    @Test
     public void mainObbIsUnpackedIntoTheAppFilesAndAMissingOneIsOnlyLogged() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SnailAbroadUpdater.abroadDownloadObb(activity);
