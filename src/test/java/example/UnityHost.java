@@ -64,6 +64,8 @@ public class UnityHost {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102030405")};
+        // the app's process is this JVM
+        org.robolectric.shadows.ShadowProcess.setPid((int) ProcessHandle.current().pid());
         stack.add(Robolectric.buildActivity(MainActivity.class).setup().get());
         settle();
         String calls = System.getProperty("unity.calls", "examples/start.calls");
