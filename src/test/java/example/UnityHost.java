@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cyrorel.data.DataCache;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -53,6 +55,7 @@ public class UnityHost {
     private int toasts;
     private Dialog lastDialog;
     private ShadowActivity.PermissionsRequest answeredPermission;
+    private Object kept; // what the last Class.method line returned, as a script keeps it
 
     @Test
     public void run() throws Exception {
@@ -75,8 +78,20 @@ public class UnityHost {
                 continue;
             }
             System.out.println("> " + line);
-            execute(tokens(line));
-            settle();
+            try {
+                execute(tokens(line));
+                settle();
+            } catch (Throwable e) {
+                Throwable crash = e instanceof InvocationTargetException ? e.getCause() : e;
+                StackTraceElement[] at = crash.getStackTrace();
+                if (at.length > 0 && at[0].getClassName().equals(UnityHost.class.getName())) {
+                    throw e; // the calls file is wrong, not the app
+                }
+                // Android hands it to the main thread's uncaught-exception handler, and the process ends
+                System.out.println("crash: " + crash);
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+                return;
+            }
         }
     }
 
@@ -89,6 +104,10 @@ public class UnityHost {
             top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         } else if ("back".equals(command)) {
             top.onBackPressed();
+        } else if ("trim".equals(command)) {
+            // as Android sends it: the application, then the activity in front
+            RuntimeEnvironment.getApplication().onTrimMemory(Integer.parseInt(words.get(1)));
+            top.onTrimMemory(Integer.parseInt(words.get(1)));
         } else if ("sleep".equals(command)) {
             long ms = Long.parseLong(words.get(1));
             for (long slept = 0; slept < ms; slept += 50) {
@@ -107,13 +126,24 @@ public class UnityHost {
             if (view == null) {
                 throw new IllegalStateException("nothing to click: " + text);
             }
-            view.performClick();
+            if (view.getParent() instanceof AdapterView) {
+                // a list row is chosen through its list's item click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         } else if ("result".equals(command) && shadowOf(top).getLastRequestedPermission() != null
                 && shadowOf(top).getLastRequestedPermission() != answeredPermission) {
             // the system's permission prompt is answered like an activity for result
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             int[] grants = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(grants, "-1".equals(words.get(1)) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if ("-1".equals(words.get(1))) {
+                // Android records the player's Allow
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            }
             answeredPermission = request;
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
         } else if ("result".equals(command)) {
@@ -130,10 +160,16 @@ public class UnityHost {
         }
     }
 
-    /** Class.method arg …: a public static method, else the method on getInstance(), else on a new instance. */
+    /**
+     * Class.method arg …: a public static method, else the method on getInstance(), else on a new instance;
+     * .method arg …: the method on the object that the last Class.method line returned.
+     */
     private void call(String target, List<String> args) throws Exception {
         int dot = target.lastIndexOf('.');
-        Class<?> cls = findClass(target.substring(0, dot));
+        if (dot == 0 && kept == null) {
+            throw new IllegalStateException("no object kept for " + target);
+        }
+        Class<?> cls = dot == 0 ? kept.getClass() : findClass(target.substring(0, dot));
         String name = target.substring(dot + 1);
         for (Method method : cls.getMethods()) {
             if (!method.getName().equals(name) || method.getParameterCount() != args.size()) {
@@ -147,8 +183,8 @@ public class UnityHost {
             } catch (IllegalArgumentException e) {
                 continue;
             }
-            Object receiver = null;
-            if (!Modifier.isStatic(method.getModifiers())) {
+            Object receiver = dot == 0 ? kept : null;
+            if (receiver == null && !Modifier.isStatic(method.getModifiers())) {
                 try {
                     receiver = cls.getMethod("getInstance").invoke(null);
                 } catch (NoSuchMethodException e) {
@@ -156,6 +192,9 @@ public class UnityHost {
                 }
             }
             Object result = method.invoke(receiver, values);
+            if (dot > 0) {
+                kept = result;
+            }
             if (method.getReturnType() != void.class) {
                 System.out.println("< " + result);
             }
@@ -177,6 +216,7 @@ public class UnityHost {
         word = word.replace("$server", server.baseUrl());
         try {
             if (type == String.class || type == Object.class || type == CharSequence.class) return word;
+            if (type == String[].class) return word.split(",");
             if (type == int.class || type == Integer.class) return Integer.parseInt(word);
             if (type == long.class || type == Long.class) return Long.parseLong(word);
             if (type == float.class || type == Float.class) return Float.parseFloat(word);
@@ -210,16 +250,15 @@ public class UnityHost {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
-            for (Activity activity : new ArrayList<>(stack)) {
-                ShadowActivity shadow = shadowOf(activity);
-                ShadowActivity.IntentForResult forResult;
-                while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
-                    pendingResults.add(new Object[]{activity, forResult});
-                }
-                Intent intent;
-                while ((intent = shadow.getNextStartedActivity()) != null) {
-                    changed |= launch(intent);
-                }
+            // Robolectric keeps one app-wide list: a request belongs to the activity in front when it was started
+            ShadowActivity shadow = shadowOf(top());
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+                pendingResults.add(new Object[]{top(), forResult});
+            }
+            Intent intent;
+            while ((intent = shadow.getNextStartedActivity()) != null) {
+                changed |= launch(intent);
             }
             for (Activity activity : new ArrayList<>(stack)) {
                 if (activity.isFinishing() && stack.size() > 1) {
