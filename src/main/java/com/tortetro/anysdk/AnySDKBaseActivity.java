@@ -101,8 +101,6 @@ public class AnySDKBaseActivity extends UnityPlayerActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// Runs after the default back handling, whatever that did.
 		SnailAnySDKUser.getInstance().callExitGameFunction(UnityPlayer.currentActivity);
 	}
 	

@@ -218,18 +218,24 @@ public class PlatformChannelTest extends BillingTestBase {
     }
 
     @Test
-    public void backShowsTheExitDialogAndSwitchAccountAsksAgain() throws Exception {
+    public void backExitsOnlyOnYesAndSwitchAccountAsksAgain() throws Exception {
         main.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sure to Exit Game?", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
 
         loginAsGuest();
         MainActivity.switchAccount();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(openPage(main).getWindow().getDecorView(), "Play as guest"));
+
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 
     @Test
