@@ -67,7 +67,10 @@ public class BillingGoogleTest extends BillingTestBase {
     }
 
     @Test
-    public void googleApiClientIsBuiltOnceAndReportsConnected() {
+    public void googleApiClientIsBuiltOnceAndConnects() throws Exception {
+        java.lang.reflect.Field built = GoogleApiService.class.getDeclaredField("googleApiClient");
+        built.setAccessible(true);
+        built.set(null, null); // static: another test may have built it
         List<String> heard = new ArrayList<>();
         GoogleApiService.setCallback(new GoogleApiService.Callback() {
             @Override
@@ -83,7 +86,6 @@ public class BillingGoogleTest extends BillingTestBase {
         MyEngine.getEngine().init(game); // as any SDK call with an activity does
         GoogleApiClient client = GoogleApiService.getGoogleApiClient();
         assertSame(client, GoogleApiService.getGoogleApiClient());
-        client.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("connected"), heard);
         assertTrue(GoogleApiService.isGooglePlayServiceAvailable(game));

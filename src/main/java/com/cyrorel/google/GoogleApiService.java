@@ -108,6 +108,7 @@ public class GoogleApiService {
                     .addApi(Auth.GOOGLE_SIGN_IN_API,googleSignInOptions)
                     .addApi(Games.API);
             googleApiClient = apiClientBuilder.build();
+            googleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
         }
         return googleApiClient;
     }

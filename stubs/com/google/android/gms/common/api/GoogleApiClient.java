@@ -1,4 +1,4 @@
-// Stand-in for Google Play services : GoogleApiClient; connect reports onConnected to its callbacks.
+// Stand-in for Google Play services : GoogleApiClient; connect connects it and reports onConnected to its callbacks.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -22,12 +22,18 @@ public class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void connect(int signInMode) {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
