@@ -21,6 +21,10 @@ public class DataCache {
 
     /** hostAbroad is the billing server; hostCashierAbroadWeb the cashier web page. */
     public HostParams hostParams = new HostParams();
+    {
+        hostParams.hostAbroad = "http://billing.example";
+        hostParams.hostCashierAbroadWeb = "http://billing.example/cashier";
+    }
 
     public String gameId;
     public boolean isSandbox;
