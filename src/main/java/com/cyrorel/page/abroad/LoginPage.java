@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -50,7 +49,7 @@ public class LoginPage extends AbstractEmptyDialogPage {
                 }
             });
         }
-        vk = initVK();
+        vk = LoginVK.getInstance().init(getActivity());
         if (vk) {
             addButton(panel, Res.getString("login_vk"), new View.OnClickListener() {
                 @Override
@@ -80,16 +79,6 @@ public class LoginPage extends AbstractEmptyDialogPage {
             LoginVK.getInstance().autoLogin();
         } else if (twitter && "type.twitter".equals(current.getType())) {
             LoginTwitter.getInstance().autoLogin();
-        }
-    }
-
-    /** A VK SDK that cannot start (init throws, e.g. no signing certificate to read) counts as failed. */
-    private boolean initVK() {
-        try {
-            return LoginVK.getInstance().init(getActivity());
-        } catch (Exception e) {
-            Log.e("@CyroRel.LoginPage", "VK init failed", e);
-            return false;
         }
     }
 

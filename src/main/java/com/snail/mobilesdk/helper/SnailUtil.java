@@ -196,8 +196,7 @@ public class SnailUtil {
     }
 
     /**
-     * Fetches the patch description at patchUrl and keeps it (ShareUtil "patch_info") for the
-     * hot-fix loader, which this build leaves out.
+     * Fetches the patch description at patchUrl and keeps it (ShareUtil "patch_info").
      */
     public static void checkNewPatch(final String patchUrl) {
         HttpUtil.get(patchUrl, new HttpUtil.HttpCallbackListener() {

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.snail.mobilesdk.core.util.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -30,7 +31,6 @@ public class SnailDownloadObb {
 			Log.e(TAG, "downLoadObb: no package info", e);
 			return;
 		}
-		// 主扩展文件不在时需要从Google Play下载，本版本没有该服务
 		if (!obb.isFile()) {
 			Log.w(TAG, "downLoadObb: " + obb + " is not there, Google Play download is not available");
 			return;
@@ -44,7 +44,6 @@ public class SnailDownloadObb {
 	}
 
 	private static void unzip(File zip, File dir) throws IOException {
-		byte[] buffer = new byte[8192];
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
 				File target = new File(dir, entry.getName());
@@ -54,15 +53,9 @@ public class SnailDownloadObb {
 				}
 				target.getParentFile().mkdirs();
 				try (OutputStream out = new FileOutputStream(target)) {
-					copy(in, out, buffer);
+					FileUtil.copy(in, out);
 				}
 			}
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out, byte[] buffer) throws IOException {
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
 		}
 	}
 }

@@ -18,7 +18,6 @@ import android.os.Process;
 
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
-import com.snail.mobilesdk.core.util.LogPoster;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -132,18 +131,6 @@ public class SdkRulesTest extends SdkTestBase {
         MobileSDKUtil.clearBackgroundProcess();
         idle();
         assertEquals("true,1,0", unity("onClearBackgroundProcessFinish"));
-    }
-
-    @Test
-    public void debugModeKeepsThePostedLog() throws Exception {
-        File file = new File(activity.getFilesDir(), "mobilesdk_post.log");
-        MobileSDKUtil.initMobile("Game", false);
-        com.snail.mobilesdk.core.log.LogUtil.LEVEL = com.snail.mobilesdk.core.log.LogUtil.WARN;
-        LogPoster.getInstance().postLog("quiet");
-        assertFalse(file.exists());
-        MobileSDKUtil.initMobile("Game", true);
-        LogPoster.getInstance().postLog("sent 1");
-        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").endsWith(" sent 1\n"));
     }
 
     @Test

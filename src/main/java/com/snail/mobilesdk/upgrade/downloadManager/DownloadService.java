@@ -1,8 +1,7 @@
 package com.snail.mobilesdk.upgrade.downloadManager;
 
 /**
- * State of the package download. This build downloads no package (UpgradeUtil.startDownloadAPK
- * starts nothing), so nothing sets the flag.
+ * State of the package download; VersionUtil shows the upgrade dialog only when none is running.
  */
 public class DownloadService {
 
