@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cyrorel.data.AccountManager;
+import com.cyrorel.login.LoginVK;
 import com.cyrorel.os.PageActivity;
+import com.vk.sdk.VKSdk;
 
 import org.junit.Test;
 
@@ -87,10 +89,19 @@ public class BillingLoginTest extends BillingTestBase {
         openPage(game);
         waitFor(() -> results.size() == 2);
         assertEquals(results.get(0), results.get(1));
+        // after a temp login, the auto login signs the account in through the page again
+        LoginVK.getInstance().tempLogin();
+        LoginVK.getInstance().onActivityResult(VKSdk.VK_SDK_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("user_id", "7")
+                .putExtra("access_token", "vt2").putExtra("first_name", "Ivan").putExtra("last_name", "Ivanov"));
+        waitFor(() -> results.size() == 3);
+        BillingService.login(game, null, callback);
+        PageActivity again = openPage(game);
+        waitFor(() -> results.size() == 4);
+        assertTrue(again.isFinishing());
         BillingService.loginChange(game, null, callback);
         openPage(game);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, results.size());
+        assertEquals(4, results.size());
     }
 
     @Test

@@ -10,6 +10,10 @@ public class VKError extends Exception {
     public final int errorCode;
     public final String errorMessage;
 
+    public VKError(int errorCode) {
+        this(errorCode, null);
+    }
+
     public VKError(int errorCode, String errorMessage) {
         super(errorMessage);
         this.errorCode = errorCode;

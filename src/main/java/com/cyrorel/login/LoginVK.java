@@ -133,6 +133,7 @@ public class LoginVK {
 	 * token starts a full login.
 	 */
 	public void autoLogin() {
+		this.loginType=TYPE_AUTO_LOGIN;
 
 		final VKAccessToken token = VKAccessToken.currentToken();
 		if (token != null) {

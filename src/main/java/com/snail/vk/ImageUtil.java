@@ -82,6 +82,7 @@ public class ImageUtil {
 				InputStream inputStream = null;
 				OutputStream outputStream = null;
 				String newPath = null;
+				File file = null;
 				try {
 
 					// The file name is everything after the last slash, so a URL ending in "/"
@@ -98,12 +99,12 @@ public class ImageUtil {
 
 					// An existing file with the same name is reused without downloading, so two
 					// URLs with the same last segment share one cached file.
-					File file = new File(path + name);
+					file = new File(path + name);
 					if (!file.exists()) {
 						URLConnection conn = new URL(imgRrl).openConnection();
-						// Only the connect time is bounded at 10 seconds; reads have no timeout
-						// here.
+						// Connecting and each read are bounded at 10 seconds.
 						conn.setConnectTimeout(10000);
+						conn.setReadTimeout(10000);
 						inputStream = conn.getInputStream();
 						byte[] buffer = new byte[1024];
 						outputStream = new FileOutputStream(path + name);
@@ -118,6 +119,10 @@ public class ImageUtil {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A download cut short leaves no partial file to be taken as cached later.
+					if (newPath == null && file != null) {
+						file.delete();
+					}
 					downLoadImageListener.OnDownLoadImageFailure(e.getMessage());
 				} finally {
 					if (inputStream != null) {
@@ -165,9 +170,9 @@ public class ImageUtil {
 				if (!externalFilesDir.exists()) {
 					externalFilesDir.mkdirs();
 				}
-				// getPath() has no trailing separator, so path + name joins without a slash; the
-				// internal branch keeps the trailing "/" of dir.
-				return externalFilesDir.getPath();
+				// getPath() has no trailing separator, so one is added, as the internal branch
+				// keeps the trailing "/" of dir.
+				return externalFilesDir.getPath() + File.separator;
 			} else {
 				return null;
 			}

@@ -62,8 +62,8 @@ public class VkUtil extends Activity {
 	}
 
 	/**
-	 * Builds and shows the VK share dialog with one PNG attachment; failures are only printed, so
-	 * the listener is not told about them.
+	 * Builds and shows the VK share dialog with one PNG attachment; a failure is printed and
+	 * reported to the listener as an error.
 	 */
 	private void shareImages(Bitmap bitmap, String strDescription,
 			String strLinkUrl, String strLinkTitle,
@@ -80,6 +80,9 @@ public class VkUtil extends Activity {
 					.show(mActivity.getFragmentManager(), "VK_SHARE_DIALOG");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (vKShareDialogListener != null) {
+				vKShareDialogListener.onVkShareError(new VKError(VKError.VK_API_ERROR));
+			}
 		}
 
 	}

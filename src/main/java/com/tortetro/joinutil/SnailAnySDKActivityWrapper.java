@@ -133,17 +133,17 @@ public class SnailAnySDKActivityWrapper {
      */
     public boolean callOnKeyDownFunction(Activity activity,int keyCode, KeyEvent event) {
         Class[] tpclz = new Class[]{
-                Activity.class,Activity.class,Activity.class
+                Activity.class,int.class,KeyEvent.class
         };
 
         Object[] objs = new Object[]{
                 activity,keyCode,event
         };
 
-        // The reflective result is cast to Boolean and unboxed, so the target must return a
-        // boolean for this to give a value.
+        // The reflective result is cast to Boolean; a failed call gives null, which counts as the
+        // key not being handled.
         Boolean rtn = (Boolean) Util.callAnyMethod(className, "callOnKeyDown" , tpclz, objs);
-        return rtn.booleanValue();
+        return rtn != null && rtn.booleanValue();
     }
     /**
      * public void  onStart( );

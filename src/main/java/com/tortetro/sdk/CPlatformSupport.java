@@ -817,8 +817,9 @@ public class CPlatformSupport implements IPlatformSupport {
 				final String type = args[0];
 				mAccount = args[1];
 				// A last argument with this prefix takes priority over the login type. It is
-				// forwarded as the login token together with the raw username and password.
-				if (args[args.length - 1].startsWith("#snailforeign_gmid")) {
+				// forwarded as the login token together with the raw username and password. A null
+				// last argument (a Facebook login without extra data) has no prefix.
+				if (args[args.length - 1] != null && args[args.length - 1].startsWith("#snailforeign_gmid")) {
 					final String username = args[1];
 					String password = args[2];
 					final String loginToken = args[args.length - 1];
@@ -972,7 +973,7 @@ public class CPlatformSupport implements IPlatformSupport {
 
 		// Splits the ids into batches of at most 10 per request. For example, 23 ids give numBatch
 		// = 2, and the batches cover indices 0-9, 10-19 and 20-22.
-		int numBatch = idArray.length / 10;
+		int numBatch = (idArray.length - 1) / 10;
 		for ( int iBatch = 0; iBatch <= numBatch; iBatch++){
 			ArrayList<String> ids = new ArrayList<String>();
 			for ( int jItem = iBatch * 10; jItem < idArray.length && jItem <= (iBatch * 10 + 9); jItem ++ ){

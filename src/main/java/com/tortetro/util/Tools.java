@@ -37,21 +37,20 @@ public class Tools {
                         try {
                             URL tempUrl = new URL(url);
                             URLConnection conn = tempUrl.openConnection();
-                            // Only the connect phase is limited to ten seconds; reads have no
-                            // timeout set here.
+                            // Connecting and each read are limited to ten seconds.
                             conn.setConnectTimeout(10 * 1000);
+                            conn.setReadTimeout(10 * 1000);
 
-                            InputStream is = conn.getInputStream();
                             byte[] bs = new byte[1024];
                             int len;
-                            FileOutputStream os = new FileOutputStream(savePath + fileName);
-                            // Copies in 1024 byte chunks until read returns -1 at end of stream.
-                            while ((len = is.read(bs)) != -1) {
-                                os.write(bs, 0, len);
+                            // Both streams are closed when the copy ends, also when it fails.
+                            try (InputStream is = conn.getInputStream();
+                                 FileOutputStream os = new FileOutputStream(savePath + fileName)) {
+                                // Copies in 1024 byte chunks until read returns -1 at end of stream.
+                                while ((len = is.read(bs)) != -1) {
+                                    os.write(bs, 0, len);
+                                }
                             }
-
-                            os.close();
-                            is.close();
                             // Called only after both streams are closed, so the file is complete
                             // when the listener reads it.
                             listener.onDownLoadSuccess(savePath,fileName);

@@ -1,12 +1,14 @@
 package com.tortetro.joinutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.snail.mobilesdk.core.MobileSDK;
 import com.tortetro.anysdk.abroad.application.PSDKSnailApplication;
@@ -44,6 +46,9 @@ public class LifecycleForwardingTest {
         assertNull(game.get().findViewById(android.R.id.content).findViewWithTag("cyrorel.float.view"));
         // the create hook and the permission result have no target on this channel: only logged
         assertTrue(ShadowLog.getLogsForTag("Util").stream().anyMatch(l -> l.msg.endsWith("callOnCreate failed")));
+        // nor has a key press: it is left unhandled
+        assertFalse(SnailAnySDKActivityWrapper.getInstance().callOnKeyDownFunction(game.get(), KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test

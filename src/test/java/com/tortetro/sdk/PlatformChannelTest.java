@@ -107,6 +107,10 @@ public class PlatformChannelTest extends BillingTestBase {
         DataCache.getInstance().setImportParamsCallBack(1, "action.login",
                 new String[]{"type.vk", "Ivan", "7", "vt", "vs"});
         assertTrue(unity().contains("#twitter_gmid"));
+        // a Facebook login with no fifth value still reaches Unity
+        DataCache.getInstance().setImportParamsCallBack(1, "action.login",
+                new String[]{"type.facebook", "fb", "99", "ft", null});
+        assertTrue(unity(), unity().contains("#facebook_gmidft"));
     }
 
     @Test

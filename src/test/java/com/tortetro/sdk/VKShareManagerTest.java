@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -257,5 +258,18 @@ public class VKShareManagerTest {
         assertEquals(paths.get(0), paths.get(1));
         ImageUtil.deleteBitmap(cached.getPath());
         assertFalse(cached.exists());
+
+        // a download cut off mid-way fails and leaves no partial file to be taken as cached
+        LocalServer.get().handle("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        ImageUtil.downLoadImage(server + "/cut/vk_share.png", listener);
+        waitFor(() -> paths.size() == 3);
+        ImageUtil.downLoadImage(server + "/missing/vk_share.png", listener);
+        waitFor(() -> paths.size() == 4);
+        assertTrue(paths.toString(), paths.get(2).startsWith("failed") && paths.get(3).startsWith("failed"));
     }
 }

@@ -27,7 +27,13 @@ public class UpgradeUtil {
 
             @Override
             public void onUpgradeFinish(String messageString) {
-
+                // A failed check (network, empty address, bad answer) ends here: no new version,
+                // and the message tells why.
+                if (null != checkListener) {
+                    UpgradeInfo upgradeInfo = new UpgradeInfo();
+                    upgradeInfo.setMessage(messageString);
+                    checkListener.onCheckFinished(false, upgradeInfo);
+                }
             }
         });
 

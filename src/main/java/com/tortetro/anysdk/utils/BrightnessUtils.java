@@ -72,9 +72,12 @@ public class BrightnessUtils {
     }
 
     public void setScreenBrightness(int brightness) {
-        // When the permission has to be requested, this returns before the mode changes, and the
-        // putInt below runs right away.
+        // When the permission has to be requested, this returns before the mode changes; the
+        // level is written only once the permission is held.
         setScreenManualMode();
+        if (!PermissionUtils.checkPermissionGranted(mActivity, permission)) {
+            return;
+        }
         ContentResolver contentResolver = mActivity.getContentResolver();
         Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, selectBrightness(brightness));
     }
@@ -92,11 +95,9 @@ public class BrightnessUtils {
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         int brightness;
-        // Any override sentinel means the window holds no explicit level, so the system setting is
-        // used.
-        if (lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
-                || lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF
-                || lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL) {
+        // Only BRIGHTNESS_OVERRIDE_NONE means the window holds no explicit level, so the system
+        // setting is used; 0 and 1 are the zero and full levels set here.
+        if (lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
             brightness = getScreenBrightness();
         } else {
             // Reverses the 0-255 scaling; truncation can lose one step.

@@ -12,7 +12,7 @@ public class PermissionUtils {
 
     /**
      * Holds only the most recent listener, so a second request before the first finishes
-     * overwrites it.
+     * overwrites it. It is let go once the answer has been passed on.
      */
     private static PermissionListener permissionListener;
 
@@ -53,14 +53,18 @@ public class PermissionUtils {
     }
 
     public static void notifyRequestPermissionGranted(String permission) {
-        if (permissionListener != null) {
-            permissionListener.onGranted(permission);
+        PermissionListener listener = permissionListener;
+        permissionListener = null;
+        if (listener != null) {
+            listener.onGranted(permission);
         }
     }
 
     public static void notifyRequestPermissionDenied(String permission) {
-        if (permissionListener != null) {
-            permissionListener.onDenied(permission);
+        PermissionListener listener = permissionListener;
+        permissionListener = null;
+        if (listener != null) {
+            listener.onDenied(permission);
         }
     }
 }

@@ -45,8 +45,8 @@ public class MobileSDKUtil {
      */
     public static Handler handler = new Handler(Looper.getMainLooper());
     public static Activity mainActivity = null;
-    private static String clipboardContent;
-    private static boolean isGetClipboardContent;
+    private static volatile String clipboardContent;
+    private static volatile boolean isGetClipboardContent;
 
 
     /**
@@ -1466,6 +1466,9 @@ public class MobileSDKUtil {
      * 获取剪切板的内容
      */
     public static String pullPastPadString() {
+        // Cleared first, so a read left over from an earlier call that timed out is not taken
+        // for this one.
+        isGetClipboardContent = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1497,8 +1500,8 @@ public class MobileSDKUtil {
                 break;
             }
         }
-        // The flag is cleared on both the success path and the timeout path, so the next call
-        // waits for a fresh read instead of returning at once.
+        // The flag is cleared on both the success path and the timeout path; a read that ends
+        // after a timeout sets it again, which the next call clears before it waits.
         isGetClipboardContent = false;
 
         return clipboardContent;

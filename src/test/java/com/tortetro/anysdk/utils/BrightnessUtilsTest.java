@@ -1,6 +1,7 @@
 package com.tortetro.anysdk.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,7 +32,7 @@ public class BrightnessUtilsTest {
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 90);
         assertEquals(90, utils.getWindowBrightness());
         utils.setWindowBrightness(-5);
-        assertEquals(90, utils.getWindowBrightness()); // 0 is BRIGHTNESS_OVERRIDE_OFF
+        assertEquals(0, utils.getWindowBrightness());
         utils.setWindowBrightness(200);
         assertEquals(200, utils.getWindowBrightness(), 1);
     }
@@ -50,7 +51,8 @@ public class BrightnessUtilsTest {
     public void missingPermissionIsAskedAndTheAnswerReachesTheListener() {
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        BrightnessUtils.getInstance(activity).setScreenManualMode();
+        BrightnessUtils.getInstance(activity).setScreenBrightness(180);
+        assertNotEquals(180, setting(Settings.System.SCREEN_BRIGHTNESS));
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals(Manifest.permission.WRITE_SETTINGS, asked.getStringExtra(PermissionActivity.PERMISSION));
 

@@ -105,6 +105,10 @@ public class MobileSDKUtilTest extends SdkTestBase {
         assertEquals("1.62", found.get().getAppVersion());
         assertEquals("market://details?id=com.evsavia.conquest", found.get().getAppPath());
         assertEquals(0, found.get().getUpdateType());
+        AtomicReference<String> failed = new AtomicReference<>();
+        UpgradeUtil.checkNewVersion("http://127.0.0.1:1/upgrade.json", (isNew, info) -> failed.set(isNew + "," + info.getMessage()));
+        await(() -> failed.get() != null);
+        assertTrue(failed.get(), failed.get().startsWith("false,Network error"));
     }
 
     @Test
@@ -151,12 +155,14 @@ public class MobileSDKUtilTest extends SdkTestBase {
         MobileSDKUtil.adsOnStart(base + "/ads", "site 1", 2);
         MobileSDKUtil.adsEvent(base + "/ads", "site 1", "click", 2);
         MobileSDKUtil.adsOnStop(base + "/ads", "site 1", 2);
+        MobileSDKUtil.actionOnStart();
         idle();
         assertTrue(ActionLog.sgpEvent(5));
         ActionLog.launch();
         assertFalse(ActionLog.sgpEvent(6));
         await(() -> posts("/ads").size() == 3 && posts("/v2/api/client/action").size() == 1);
         assertTrue(posts("/v2/api/client/action").get(0).contains("%22userAccount%22%3A%22acc%22"));
+        assertTrue(posts("/v2/api/client/action").get(0).contains("%22actTime%22%3A0%2C")); // seconds since the start
         assertTrue(posts("/ads").get(0).startsWith("site_id=site+1&media_type=2&event=start&duration=0&guid="));
         assertTrue(posts("/ads").get(1).contains("&event=click&"));
         assertTrue(posts("/ads").get(2).contains("&event=stop&"));
@@ -323,6 +329,16 @@ public class MobileSDKUtilTest extends SdkTestBase {
         new Thread(pull).start();
         await(pull::isDone);
         assertEquals("hello", pull.get());
+        // a read that times out (the main thread is busy) and ends later is not taken by the next one
+        FutureTask<String> late = new FutureTask<>(MobileSDKUtil::pullPastPadString);
+        new Thread(late).start();
+        late.get();
+        idle();
+        MobileSDKUtil.putPastPadString("bye");
+        FutureTask<String> next = new FutureTask<>(MobileSDKUtil::pullPastPadString);
+        new Thread(next).start();
+        await(next::isDone);
+        assertEquals("bye", next.get());
         MobileSDKUtil.openBrowser("http://127.0.0.1/news");
         idle();
         assertEquals("http://127.0.0.1/news", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -1,5 +1,6 @@
 package com.snail.mobilesdk.collect.action;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -337,8 +338,8 @@ public class ActionLog {
         String ip = CommonUtil.getIPAddress();
         String macAddress = CommonUtil.getMacAddress();
 
-        // The form body is key=value pairs joined by "&". The last field, extend_data, has no
-        // trailing "&".
+        // The form body is key=value pairs joined by "&", with the account and role name
+        // URL-encoded. The last field, extend_data, has no trailing "&".
         StringBuilder builder = new StringBuilder();
         /** 游戏ID */
         builder.append("game_id=").append(sGameId).append("&");
@@ -351,9 +352,9 @@ public class ActionLog {
         /** 完成时间 */
         builder.append("act_time=").append(actionTime).append("&");
         /** 游戏账号 */
-        builder.append("acount=").append(sAccount).append("&");
+        builder.append("acount=").append(Uri.encode(sAccount)).append("&");
         /** 游戏角色 */
-        builder.append("role_name=").append(sRoleName).append("&");
+        builder.append("role_name=").append(Uri.encode(sRoleName)).append("&");
         /** 终端 IP */
         builder.append("c_ip=").append(ip).append("&");
         /** 终端操作系统 */
@@ -727,7 +728,8 @@ public class ActionLog {
                     sServerIp,
                     sAccount,
                     sRoleName,
-                    (int) actTime,
+                    // Whole seconds since the last onStart(), as onStop() counts them.
+                    (int) ((System.currentTimeMillis() - actTime) / 1000),
                     0, "");
             result = true;
         }
