@@ -27,12 +27,12 @@ public class SnailAbroadAnySDKUser {
 	
 	public void callAbroadInitFunction(Activity context,SnailAnySDKListener snailAnySDKListener,String torteTroKey) {
 
-		// getDeclaredMethod matches on exact parameter types, so cs must list the target's
-		// declared types in the same order as the values in os.
-		Class<?>[] cs = { Activity.class,SnailAnySDKListener.class,String.class};
-		Object[] os = { context,snailAnySDKListener,torteTroKey};
+		// getDeclaredMethod matches on exact parameter types, so paramTypes must list the target's
+		// declared types in the same order as the values in args.
+		Class<?>[] paramTypes = { Activity.class,SnailAnySDKListener.class,String.class};
+		Object[] args = { context,snailAnySDKListener,torteTroKey};
 
-		SnailAbroadUpdater.reflectInvoke(className, "callInit", false,cs, os);
+		SnailAbroadUpdater.reflectInvoke(className, "callInit", false,paramTypes, args);
 	}
 	
 	/**
@@ -60,11 +60,11 @@ public class SnailAbroadAnySDKUser {
 		if (null == extra) {
 			extra = "";
 		}
-		Class<?>[] cs = { Activity.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class};
-		Object[] os = { context, serverID, snailAccountID,productId,productPrice,productName,productCurrency, extra};
+		Class<?>[] paramTypes = { Activity.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class};
+		Object[] args = { context, serverID, snailAccountID,productId,productPrice,productName,productCurrency, extra};
 		
 		
-		SnailAbroadUpdater.reflectInvoke(className, "callCreateOrderNo", false,cs, os);		
+		SnailAbroadUpdater.reflectInvoke(className, "callCreateOrderNo", false,paramTypes, args);		
 	}
 	
 	public void callAbroadVipLevelUpFunction(Activity context,int vipLevel, String roleID, String roleName, String serverID, String serverName, String extra) {
@@ -87,10 +87,10 @@ public class SnailAbroadAnySDKUser {
 		if (null == extra) {
 			extra = "";
 		}
-		Class<?>[] cs = { Activity.class,int.class, String.class, String.class, String.class, String.class,String.class};
+		Class<?>[] paramTypes = { Activity.class,int.class, String.class, String.class, String.class, String.class,String.class};
 		// vipLevel is boxed into an Integer here but looked up as int.class; Method.invoke unboxes
 		// it.
-		Object[] os = { context,vipLevel, roleID, roleName,serverID,serverName,extra};
-		SnailAbroadUpdater.reflectInvoke(className, "callVipLevelUp", false,cs, os);
+		Object[] args = { context,vipLevel, roleID, roleName,serverID,serverName,extra};
+		SnailAbroadUpdater.reflectInvoke(className, "callVipLevelUp", false,paramTypes, args);
 	}
 }

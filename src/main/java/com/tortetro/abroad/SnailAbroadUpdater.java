@@ -40,11 +40,11 @@ public class SnailAbroadUpdater {
 	 * 获取系统语言（国际版返回）
 	 */
 	public static String getSystemLanguage() {
-		Object obj =  reflectInvoke("com.tortetro.anysdk.abroad.language.SnailLanguage", "getSystemLanguage",true,new Class<?>[] { Activity.class }, new Object[] { mActivity });
+		Object language =  reflectInvoke("com.tortetro.anysdk.abroad.language.SnailLanguage", "getSystemLanguage",true,new Class<?>[] { Activity.class }, new Object[] { mActivity });
 		
 		// reflectInvoke returns null on any failure, so a missing or failing language class falls
 		// back to "zh_US".
-		String result = obj != null ? obj.toString() : null;
+		String result = language != null ? language.toString() : null;
 		
 		if (result == null) {
 			result = "zh_US";

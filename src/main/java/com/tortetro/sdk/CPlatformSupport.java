@@ -53,22 +53,22 @@ public class CPlatformSupport implements IPlatformSupport {
 	private static final String sm_strPartnerID = "007";
 	private static CPlatformSupport staInst = null;
 	private final String PARTNERID = "643";
-	private static Activity mOwnnerActivity = null;
+	private static Activity mOwnerActivity = null;
 	private static final String TAG = "appstore";
 	private String platformId;
 	private static int mOrientation = 0;
 	private static boolean mIsLandScape;
 	private String mAccessToken = null;
 	private static boolean mDebugMode = false;
-	private final boolean mSwitvhAccout = false;
+	private final boolean mSwitchAccount = false;
 	private String mServerId = "";
 	private String mAccountId = "";
 	private String mAccount = "";
 	private String nRoleLevel = null;
 	private String strRoleName = null;
 	private String strRoleId = null;
-	private String strServrID = null;
-	private String strServrName = null;
+	private String strServerID = null;
+	private String strServerName = null;
 	private String strAccountID = null;
 
 	private String warseId = null;
@@ -76,7 +76,7 @@ public class CPlatformSupport implements IPlatformSupport {
 	private SnailAnySDKListener snailAnySDKListener;
 	private String strProductId = null;
 
-	private BillingCallback mLoginClllback = new BillingCallback();
+	private BillingCallback mLoginCallback = new BillingCallback();
 	private String appsFlyerKey = "";
 	private String metapsAppId = "";
 	private boolean isSandBox = false;
@@ -163,7 +163,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		// pay and logout callback reports through this listener, so onInit has to run first.
 		Activity context = (Activity) objects[0];
 		snailAnySDKListener = (SnailAnySDKListener) objects[1];
-		mOwnnerActivity = context;
+		mOwnerActivity = context;
 
 		PackageManager packageManager;
 		try {
@@ -188,7 +188,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		AppsFlyerLib.getInstance().sendDeepLinkData(context);
 
 		// init facebook logger
-		s_logger = AppEventsLogger.newLogger(mOwnnerActivity);
+		s_logger = AppEventsLogger.newLogger(mOwnerActivity);
 
 		// init snail billing service
 		try {
@@ -196,15 +196,15 @@ public class CPlatformSupport implements IPlatformSupport {
 
 			// Both login and email binding report to mLoginresult, but it only acts on
 			// "action.login".
-			mLoginClllback.addAction("action.login", mLoginresult);
-			mLoginClllback.addAction("action.bind.email", mLoginresult);
+			mLoginCallback.addAction("action.login", mLoginresult);
+			mLoginCallback.addAction("action.bind.email", mLoginresult);
 
-			SharedPreferences editor = context.getSharedPreferences("language", 0);
+			SharedPreferences languagePrefs = context.getSharedPreferences("language", Context.MODE_PRIVATE);
 			// A missing "languageIndex" falls back to 100, which setLanguage maps to English.
-			int languageIndex = editor.getInt("languageIndex", 100);
-			setLanguage(mOwnnerActivity, languageIndex);
+			int languageIndex = languagePrefs.getInt("languageIndex", LanguageConsts.LANGUAGE_ENGLISH);
+			setLanguage(mOwnerActivity, languageIndex);
 
-			SharedPreferences sharedPreferences = mOwnnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = mOwnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE);
 			// These flags persist in "AFCollect" across launches. They make the registration and
 			// first-login events fire once per install.
 			isRegistration = sharedPreferences.getBoolean("isRegistration", false);
@@ -232,74 +232,74 @@ public class CPlatformSupport implements IPlatformSupport {
 		Configuration config = resources.getConfiguration();
 
 		switch (sel) {
-		case 100:
+		case LanguageConsts.LANGUAGE_ENGLISH:
 			config.locale = Locale.ENGLISH;
 			SnailUtil.setSelectedLanguage("en");
 			BillingService.setLanguage(BillingLanguage.ENGLISH);
 			break;
-		case 101:
+		case LanguageConsts.LANGUAGE_SIMPLIFIED:
 			SnailUtil.setSelectedLanguage("zh_CN");
 			config.locale = Locale.CHINESE;
 			BillingService.setLanguage(BillingLanguage.CHINESE_SIMPLIFIED);
 			break;
-		case 102:
+		case LanguageConsts.LANGUAGE_TRADITIONAL:
 			SnailUtil.setSelectedLanguage("zh_TW");
 			config.locale = Locale.TRADITIONAL_CHINESE;
 			BillingService.setLanguage(BillingLanguage.CHINESE_TRADITIONAL);
 			break;
-		case 103:
+		case LanguageConsts.LANGUAGE_RUSSIAN:
 			SnailUtil.setSelectedLanguage("ru");
 			config.locale = new Locale("ru");
 			BillingService.setLanguage(BillingLanguage.RUSSIAN);
 			break;
-		case 104:
+		case LanguageConsts.LANGUAGE_ARAB:
 			SnailUtil.setSelectedLanguage("ar");
 			config.locale = new Locale("ar");
 			BillingService.setLanguage(BillingLanguage.ARABIC);
 			break;
-		case 105:
+		case LanguageConsts.LANGUAGE_FRENCH:
 			SnailUtil.setSelectedLanguage("fr");
 			config.locale = Locale.FRANCE;
 			BillingService.setLanguage(BillingLanguage.FRENCH);
 			break;
-		case 106:
+		case LanguageConsts.LANGUAGE_GERMAN:
 			SnailUtil.setSelectedLanguage("de");
 			config.locale = Locale.GERMAN;
 			BillingService.setLanguage(BillingLanguage.GERMAN);
 			break;
 		// For this index and several below, SnailUtil is given "en" while the resource locale and
 		// billing language follow the selected language.
-		case 107:
+		case LanguageConsts.LANGUAGE_KOREA:
 			SnailUtil.setSelectedLanguage("en");
 			config.locale = Locale.KOREAN;
 			BillingService.setLanguage(BillingLanguage.KOREAN);
 			break;
-		case 108:
+		case LanguageConsts.LANGUAGE_TURKISH:
 			SnailUtil.setSelectedLanguage("en");
 			config.locale = new Locale("tr");
 			BillingService.setLanguage(BillingLanguage.TURKIC);
 			break;
-		case 109:
+		case LanguageConsts.LANGUAGE_THAILAND:
 			SnailUtil.setSelectedLanguage("th");
 			config.locale = new Locale("th");
 			BillingService.setLanguage(BillingLanguage.THAI);
 			break;
-		case 110:
+		case LanguageConsts.LANGUAGE_JAPANESE:
 			SnailUtil.setSelectedLanguage("ja");
 			config.locale = Locale.JAPANESE;
 			BillingService.setLanguage(BillingLanguage.JAPANESE);
 			break;
-		case 111:
+		case LanguageConsts.LANGUAGE_INDONESIA:
 			SnailUtil.setSelectedLanguage("en");
 			config.locale = new Locale("id");
 			BillingService.setLanguage(BillingLanguage.INDONESIAN);
 			break;
-		case 112:
+		case LanguageConsts.LANGUAGE_SPANISH:
 			SnailUtil.setSelectedLanguage("en");
 			config.locale = new Locale("es");
 			BillingService.setLanguage(BillingLanguage.SPANISH);
 			break;
-		case 113:
+		case LanguageConsts.LANGUAGE_PORTUGUESE:
 			SnailUtil.setSelectedLanguage("en");
 			config.locale = new Locale("pt");
 			BillingService.setLanguage(BillingLanguage.PORTUGUESE);
@@ -314,7 +314,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		resources.updateConfiguration(config, dm);
 		// Only index 110 switches the billing version to GOOGLE_JAPAN. Every other index,
 		// including unknown ones, resets it to GOOGLE.
-		if (sel == 110) {
+		if (sel == LanguageConsts.LANGUAGE_JAPANESE) {
 			BillingService.setVersion(BillingVersion.GOOGLE_JAPAN);
 		} else {
 			BillingService.setVersion(BillingVersion.GOOGLE);
@@ -361,22 +361,22 @@ public class CPlatformSupport implements IPlatformSupport {
 				}
 			}
 		});
-		Log.w(TAG, "mOwnnerActivity: " + mOwnnerActivity + "googleId.get(strProductId)" + strProductId + callback);
+		Log.w(TAG, "mOwnnerActivity: " + mOwnerActivity + "googleId.get(strProductId)" + strProductId + callback);
 		// "1" only opens the Snail coin top-up and creates no order, so the callback above is not
 		// used. "2" orders with the SnailCoin amount and price string. Anything else orders with
 		// the plain price.
 		if ("1".equals(isImprestSnailCoin)) {
-			BillingService.imprestSnailCoin(mOwnnerActivity, null);
+			BillingService.imprestSnailCoin(mOwnerActivity, null);
 		} else if ("2".equals(isImprestSnailCoin)) {
 			platformId = String.valueOf(300);
 			Log.v(TAG, "platformId|" + platformId + "strProductId|" + strProductId);
-			BillingService.setAccountId(mOwnnerActivity, mAccountId);
+			BillingService.setAccountId(mOwnerActivity, mAccountId);
 			BillingService.createOrderAbroad(context, platformId, strProductId, snailCoin, priceString, null, null,
 					null, callback);
 		} else {
 			platformId = String.valueOf(100);
 			Log.v(TAG, "platformId|" + platformId + "strProductId|" + strProductId);
-			BillingService.setAccountId(mOwnnerActivity, mAccountId);
+			BillingService.setAccountId(mOwnerActivity, mAccountId);
 			BillingService.createOrderAbroad(context, platformId, strProductId, amount, null, null, null, null, callback);
 		}
 
@@ -387,25 +387,25 @@ public class CPlatformSupport implements IPlatformSupport {
 		nRoleLevel = objects[1].toString();
 		strRoleName = objects[2].toString();
 		strRoleId = objects[3].toString();
-		strServrID = objects[5].toString();
-		strServrName = objects[6].toString();
+		strServerID = objects[5].toString();
+		strServerName = objects[6].toString();
 		strAccountID = objects[7].toString();
 		Log.v(TAG, "submitLogin strAccountID:" + strAccountID);
 		// The server id is set before loginSuccess, and the account id after it.
-		BillingService.setServerId(strServrID);
-		BillingService.loginSuccess(mOwnnerActivity);
-		BillingService.setAccountId(mOwnnerActivity, strAccountID);
+		BillingService.setServerId(strServerID);
+		BillingService.loginSuccess(mOwnerActivity);
+		BillingService.setAccountId(mOwnerActivity, strAccountID);
 
-		Log.w(TAG, "strAccountID:" + strAccountID + "  strServrID:" + strServrID + "  mOwnnerActivity:"
-				+ mOwnnerActivity);
+		Log.w(TAG, "strAccountID:" + strAccountID + "  strServrID:" + strServerID + "  mOwnnerActivity:"
+				+ mOwnerActivity);
 		// af_login is sent only while the stored "isFirstLogin" is still true. mAccount was filled
 		// by the last successful login callback.
 		if (isFirstLogin) {
 			String account = "snail|" + mAccount + "|" + strRoleName;
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("LoginInfo", account);
-			AppsFlyerLib.getInstance().trackEvent(mOwnnerActivity, "af_login", eventValue);
-			SharedPreferences.Editor editor = mOwnnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE).edit();
+			AppsFlyerLib.getInstance().trackEvent(mOwnerActivity, "af_login", eventValue);
+			SharedPreferences.Editor editor = mOwnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("isFirstLogin", false);
 			editor.commit();
 			isFirstLogin = false;
@@ -428,9 +428,9 @@ public class CPlatformSupport implements IPlatformSupport {
 			Log.v(TAG, "userCenterFloatViewShow======");
 			Bundle bundle = new Bundle();
 			// Visibility flags for the float view buttons, one entry per button position.
-			int[] iconResourceIds = { 1, 0, 1, 0, 0 };
-			bundle.putIntArray("extra.key.is.float.button.visible", iconResourceIds);
-			BillingService.userCenterFloatViewShow(mOwnnerActivity, bundle, centerCallback);
+			int[] floatButtonVisible = { 1, 0, 1, 0, 0 };
+			bundle.putIntArray("extra.key.is.float.button.visible", floatButtonVisible);
+			BillingService.userCenterFloatViewShow(mOwnerActivity, bundle, centerCallback);
 
 			hasShowCenterFloatView = CENTERFLOATVIEWDISMISS;
 		}
@@ -448,17 +448,17 @@ public class CPlatformSupport implements IPlatformSupport {
 	@Override
 	public void onLogin(Object[] objects) {
 		Activity context = (Activity) objects[0];
-		mOwnnerActivity = context;
+		mOwnerActivity = context;
 		// The stored language is reapplied before showing the login UI only until a registration
 		// has been recorded.
 		if (!isRegistration) {
-			SharedPreferences editor = context.getSharedPreferences("language", 0);
-			int languageIndex = editor.getInt("languageIndex", 100);
-			setLanguage(mOwnnerActivity, languageIndex);
+			SharedPreferences languagePrefs = context.getSharedPreferences("language", Context.MODE_PRIVATE);
+			int languageIndex = languagePrefs.getInt("languageIndex", LanguageConsts.LANGUAGE_ENGLISH);
+			setLanguage(mOwnerActivity, languageIndex);
 
 		}
 
-		BillingService.login(mOwnnerActivity, null, mLoginClllback);
+		BillingService.login(mOwnerActivity, null, mLoginCallback);
 		Log.w(TAG, "login=========");
 
 	}
@@ -469,7 +469,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		Log.d(TAG, "logout");
 		// user center floatView dismiss
 		if (hasShowCenterFloatView == CENTERFLOATVIEWDISMISS) {
-			BillingService.userCenterFloatViewDismiss(mOwnnerActivity);
+			BillingService.userCenterFloatViewDismiss(mOwnerActivity);
 			hasShowCenterFloatView = CENTERFLOATVIEWSHOW;
 		}
 
@@ -539,9 +539,9 @@ public class CPlatformSupport implements IPlatformSupport {
 	public void onExitGame(Object[] objects) {
 		final Activity context = (Activity) objects[0];
 
-		String confirm = getStringFromeResources("snail_exit_game_message", "Sure to Exit Game?");
-		String sure = getStringFromeResources("snail_confirm_exit_game", "Yes");
-		String cancel = getStringFromeResources("snail_cancel_exit_game", "No");
+		String confirm = getStringFromResources("snail_exit_game_message", "Sure to Exit Game?");
+		String sure = getStringFromResources("snail_confirm_exit_game", "Yes");
+		String cancel = getStringFromResources("snail_cancel_exit_game", "No");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Yes finishes the Activity and then kills the process, so nothing queued after this
@@ -563,10 +563,10 @@ public class CPlatformSupport implements IPlatformSupport {
 	 * getIdentifier returns 0 when the string is not defined, so the caller's default text is used
 	 * instead.
 	 */
-	private String getStringFromeResources(String key, String defaultValue) {
-		int id = mOwnnerActivity.getResources().getIdentifier(key, "string", mOwnnerActivity.getPackageName());
+	private String getStringFromResources(String key, String defaultValue) {
+		int id = mOwnerActivity.getResources().getIdentifier(key, "string", mOwnerActivity.getPackageName());
 		if (id != 0) {
-			return mOwnnerActivity.getResources().getString(id);
+			return mOwnerActivity.getResources().getString(id);
 		}
 		return defaultValue;
 	}
@@ -575,7 +575,7 @@ public class CPlatformSupport implements IPlatformSupport {
 	public void onSwitchAccount(Object[] objects) {
 		Log.v(TAG, "-----switchAccount------");
 		// The callback passed here has no actions, so the result of the account switch is ignored.
-		BillingService.loginChange(mOwnnerActivity, null, new BillingCallback());
+		BillingService.loginChange(mOwnerActivity, null, new BillingCallback());
 	}
 
 	@Override
@@ -636,7 +636,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		Activity context = (Activity) objects[0];
 		int level = Integer.valueOf(objects[1].toString());
 		boolean TutorialCompletion;
-		SharedPreferences sharedPreferences = mOwnnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = mOwnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE);
 		TutorialCompletion = sharedPreferences.getBoolean("TutorialCompletion", false);
 		Log.d(TAG, "roleLevelUp: " + TutorialCompletion);
 		// Tutorial completion is counted from level 4 upward, not only at exactly 4.
@@ -725,8 +725,8 @@ public class CPlatformSupport implements IPlatformSupport {
 
 	@Override
 	public void onDestroy(Object[] objects) {
-		if (null != mOwnnerActivity) {
-			BillingService.userCenterFloatViewDismiss(mOwnnerActivity);
+		if (null != mOwnerActivity) {
+			BillingService.userCenterFloatViewDismiss(mOwnerActivity);
 		}
 	}
 
@@ -734,11 +734,11 @@ public class CPlatformSupport implements IPlatformSupport {
 	public void onCreateRole(Object[] objects) {
 		strRoleName = objects[1].toString();
 		strRoleId = objects[2].toString();
-		strServrID = objects[3].toString();
-		strServrName = objects[4].toString();
+		strServerID = objects[3].toString();
+		strServerName = objects[4].toString();
 		Map<String, Object> eventValue = new HashMap<String, Object>();
-		eventValue.put("CreateRole", strServrID);
-		AppsFlyerLib.getInstance().trackEvent(mOwnnerActivity, "CreateRole", eventValue);
+		eventValue.put("CreateRole", strServerID);
+		AppsFlyerLib.getInstance().trackEvent(mOwnerActivity, "CreateRole", eventValue);
 	}
 
 	/**
@@ -830,7 +830,7 @@ public class CPlatformSupport implements IPlatformSupport {
 					if (str_password != null) {
 						snailAnySDKListener.onLoginSuccess(username, password, loginToken);
 					} else {
-						Toast.makeText(mOwnnerActivity, "Password cannot be null!", Toast.LENGTH_LONG).show();
+						Toast.makeText(mOwnerActivity, "Password cannot be null!", Toast.LENGTH_LONG).show();
 					}
 				} else if ("type.common".equals(type)
 						|| "type.random".equals(type)) {
@@ -882,9 +882,9 @@ public class CPlatformSupport implements IPlatformSupport {
 				if(!isRegistration){
 					Map<String, Object> eventValue = new HashMap<String, Object>();
 					eventValue.put("af_registration_method", loginCallbackStr);
-					AppsFlyerLib.getInstance().trackEvent( mOwnnerActivity, "af_complete_registration", eventValue);
-					SharedPreferences mSharedPreferences = mOwnnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor=mSharedPreferences.edit();
+					AppsFlyerLib.getInstance().trackEvent( mOwnerActivity, "af_complete_registration", eventValue);
+					SharedPreferences sharedPreferences = mOwnerActivity.getSharedPreferences("AFCollect", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor=sharedPreferences.edit();
 					editor.putBoolean("isRegistration", true);
 					editor.commit();
 					isRegistration = true;
@@ -980,7 +980,7 @@ public class CPlatformSupport implements IPlatformSupport {
 				ids.add(idArray[jItem]);
 				LogTool.w(TAG,"getPerSkuDetail: " + idArray[jItem]);
 			}
-			BillingService.getSkuDetails(mOwnnerActivity, ids, callback);
+			BillingService.getSkuDetails(mOwnerActivity, ids, callback);
 		}
 	}
 

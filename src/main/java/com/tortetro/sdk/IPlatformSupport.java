@@ -9,63 +9,63 @@ public interface IPlatformSupport {
      * Each callback takes its arguments as one untyped Object array, so the number, order and
      * types of the entries are fixed only by the caller and the implementing channel.
      */
-    public void onInit(Object[] o);
+    public void onInit(Object[] params);
 
-    public void onResume(Object[] o);
+    public void onResume(Object[] params);
 
-    public void onPause(Object[] o);
+    public void onPause(Object[] params);
 
-    public void onLogin(Object[] o);
+    public void onLogin(Object[] params);
 
-    public void onLogout(Object[] o);
+    public void onLogout(Object[] params);
 
-    public void onExitGame(Object[] o);
+    public void onExitGame(Object[] params);
 
-    public void onConfigurationChanged(Object[] o);
+    public void onConfigurationChanged(Object[] params);
 
-    public void onActivityResult(Object[] o);
+    public void onActivityResult(Object[] params);
 
-    public void onNewIntent(Object[] o);
+    public void onNewIntent(Object[] params);
 
-    public void onPay(Object[] o);
+    public void onPay(Object[] params);
 
-    public void onSubmitLoginInfo(Object[] o);
+    public void onSubmitLoginInfo(Object[] params);
 
-    public void onSaveInstanceState(Object[] o);
+    public void onSaveInstanceState(Object[] params);
 
-    public void onStart(Object[] o);
+    public void onStart(Object[] params);
 
-    public void onStop(Object[] o);
+    public void onStop(Object[] params);
 
-    public void onDestroy(Object[] o);
+    public void onDestroy(Object[] params);
 
-    public void onRestart(Object[] o);
+    public void onRestart(Object[] params);
 
-    public void onEnterUserCenter(Object[] o);
+    public void onEnterUserCenter(Object[] params);
 
-    public void onGoogleReportAchievement(Object[] o);
+    public void onGoogleReportAchievement(Object[] params);
 
-    public void onGoogleShowAchievement(Object[] o);
+    public void onGoogleShowAchievement(Object[] params);
 
-    public void onVipLevelUp(Object[] o);
+    public void onVipLevelUp(Object[] params);
 
-    public void onRoleCost(Object[] o);
+    public void onRoleCost(Object[] params);
 
-    public void onRoleRank(Object[] o);
+    public void onRoleRank(Object[] params);
 
-    public void onRoleLevelUp(Object[] o);
+    public void onRoleLevelUp(Object[] params);
 
-    public void onRoleSubmitTask(Object[] o);
+    public void onRoleSubmitTask(Object[] params);
 
     /**
      * The only callback that returns a value; the rest report back, if at all, outside this
      * interface.
      */
-    boolean onChannelhasSwitchAccount(Object[] o);
+    boolean onChannelhasSwitchAccount(Object[] params);
 
-    void onFriendNum(Object[] o);
+    void onFriendNum(Object[] params);
 
-    void onCreateOrderNo(Object[] o);
+    void onCreateOrderNo(Object[] params);
 
     /**
      * switch account.

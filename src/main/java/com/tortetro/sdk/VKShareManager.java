@@ -64,10 +64,10 @@ public class VKShareManager {
 				if (requestId == APPLYVKFRIENDS) {
 					sendVKApplyFriendsMessage("2", "");
 				} else if (requestId == REQUESTVKFRIENDSLIST) {
-					sendVKRequsetFriendsListMessage("");
+					sendVKRequestFriendsListMessage("");
 				} else if (requestId == REQUESTVKINSTALLFRIENDSLIST) {
 					Log.v(TAG, "OnRequsetInstallFriends" + request.toString());
-					sendVKOnRequsetInstallFriendsListMessage("");
+					sendVKOnRequestInstallFriendsListMessage("");
 				}
 			}
 
@@ -82,11 +82,11 @@ public class VKShareManager {
 				if (requestId == APPLYVKFRIENDS) {
 					sendVKApplyFriendsMessage("2", "");
 				} else if (requestId == REQUESTVKFRIENDSLIST) {
-					sendVKRequsetFriendsListMessage("");
+					sendVKRequestFriendsListMessage("");
 				} else if (requestId == REQUESTVKINSTALLFRIENDSLIST) {
 					Log.v(TAG, "OnRequsetInstallFriends======onError"
 							+ error.toString());
-					sendVKOnRequsetInstallFriendsListMessage("");
+					sendVKOnRequestInstallFriendsListMessage("");
 				}
 			}
 
@@ -106,7 +106,7 @@ public class VKShareManager {
 				if (requestId == APPLYVKFRIENDS) {
 					sendVKApplyFriendsMessage("1", responseString);
 				} else if (requestId == REQUESTVKFRIENDSLIST) {
-					sendVKRequsetFriendsListMessage(responseString);
+					sendVKRequestFriendsListMessage(responseString);
 				} else if (requestId == REQUESTVKINSTALLFRIENDSLIST) {
 					// strip the enclosing brackets of the returned list
 					String result;
@@ -119,7 +119,7 @@ public class VKShareManager {
 					}
 					Log.v(TAG, "OnRequsetInstallFriends======onComplete"
 							+ requestId);
-					sendVKOnRequsetInstallFriendsListMessage(result);
+					sendVKOnRequestInstallFriendsListMessage(result);
 				}
 			}
 		});
@@ -253,22 +253,22 @@ public class VKShareManager {
 				Tools.downLoadPic(activity, strURL, strImageName,
 						new Tools.DownLoadPicCallbackListener() {
 							@Override
-							public void onDownLoadSuccess(final String imgPivotPath, final String slash) {
+							public void onDownLoadSuccess(final String imgDirPath, final String imgFileName) {
 								// The path is delivered to the game as a directory part plus its
 								// full joined path, e.g. "/a/" + "b.png" gives "/a/b.png".
-								Log.w("appstore", "downLoadInternetPic===" + imgPivotPath);
-								Log.w("appstore", "downLoadInternetPic===" + slash);
-								Log.w("appstore", "downLoadInternetPic=1=1=" + imgPivotPath
-										+ slash);
+								Log.w("appstore", "downLoadInternetPic===" + imgDirPath);
+								Log.w("appstore", "downLoadInternetPic===" + imgFileName);
+								Log.w("appstore", "downLoadInternetPic=1=1=" + imgDirPath
+										+ imgFileName);
 								// Download result codes are "0" for success and "1" for failure,
 								// unlike the share and invite codes.
-								sendVKOnRequsetDownLoadFileMessage("0", slash, imgPivotPath + slash);
+								sendVKOnRequestDownLoadFileMessage("0", imgFileName, imgDirPath + imgFileName);
 							}
 
 							@Override
 							public void onDownLoadFailure(String result) {
 								Log.w("appstore", result);
-								sendVKOnRequsetDownLoadFileMessage("1", "", "");
+								sendVKOnRequestDownLoadFileMessage("1", "", "");
 							}
 						});
 			}
@@ -312,7 +312,7 @@ public class VKShareManager {
 	}
 
 	/** send vkfriends-list. */
-	private void sendVKRequsetFriendsListMessage(String message) {
+	private void sendVKRequestFriendsListMessage(String message) {
 		try {
 			Log.v(TAG, "send VKRequsetFriendsList========================="
 					+ message);
@@ -329,7 +329,7 @@ public class VKShareManager {
 	}
 
 	/** send vk-ininstalled-friends-list to game. */
-	private void sendVKOnRequsetInstallFriendsListMessage(String message) {
+	private void sendVKOnRequestInstallFriendsListMessage(String message) {
 		try {
 			Class<?> aclass = Class
 					.forName("com.tortetro.anysdk.MainActivity");
@@ -345,15 +345,15 @@ public class VKShareManager {
 	}
 
 	/** send vk-imge-file. */
-	private void sendVKOnRequsetDownLoadFileMessage(String type,
-			String message1, String message2) {
+	private void sendVKOnRequestDownLoadFileMessage(String type,
+			String fileName, String fullPath) {
 		try {
 			Class<?> aclass = Class
 					.forName("com.tortetro.anysdk.MainActivity");
 			Method method = aclass.getMethod(
 					"vkOnRequsetDownLoadFileCallBack", new Class[] {
 							String.class, String.class, String.class });
-			method.invoke(null, type, message1, message2);
+			method.invoke(null, type, fileName, fullPath);
 		} catch (Exception e) {
 			Log.v(TAG,
 					"Failure to VKOnRequsetDownLoadFile=========================");
