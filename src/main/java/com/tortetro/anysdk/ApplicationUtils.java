@@ -15,21 +15,21 @@ public class ApplicationUtils {
 	/**
 	 * 按Manifest中的开关反射调用CPlatformSupport中的方法
 	 * @param app
-	 * @param intent 包含Application_Method_Name和AnySdk_Method_Name
+	 * @param bundle 包含Application_Method_Name和AnySdk_Method_Name
 	 */
-	public static void anysdkReflect(Application app, Bundle intent) {
-		String _mName = intent.getString("Application_Method_Name");
-		String _argName = intent.getString("AnySdk_Method_Name");
+	public static void anysdkReflect(Application app, Bundle bundle) {
+		String switchName = bundle.getString("Application_Method_Name");
+		String methodName = bundle.getString("AnySdk_Method_Name");
 		try {
 			//1.获取ManifestXML中的数据
 			ApplicationInfo ai = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data. The resulting exception is
             // caught and printed below.
-            Boolean bool = ai.metaData.getBoolean(_mName,false);
-            if(bool){
+            Boolean enabled = ai.metaData.getBoolean(switchName,false);
+            if(enabled){
                 Class<?> cls = Class.forName("com.tortetro.sdk.CPlatformSupport");
                 // getMethod finds only public methods, including inherited ones.
-                Method method = cls.getMethod(_argName,new Class[] {Application.class});//通过方法名和参数类型的class获取想要反射的方法
+                Method method = cls.getMethod(methodName,new Class[] {Application.class});//通过方法名和参数类型的class获取想要反射的方法
                 method.invoke(null,new Object[]{app});//第一个参数是要反射类的实例对象,因为这里是静态方法，所以该参数为null。然后用反射获取的方法调用invoke方法调用，new Object[] {app}是该调用函数需要传入的参数
             }
 		} 

@@ -38,11 +38,11 @@ public class UnitySplashSDK {
      */
     public int deltaSplashPlayTime() {
         long curTime = System.currentTimeMillis();
-        int spareTime = 0;
+        int playTime = 0;
         if(mSplashImageView == null && mSplashStartTime != 0) {
-            spareTime = (int)(curTime-mSplashStartTime);
+            playTime = (int)(curTime-mSplashStartTime);
         }
-        return spareTime;
+        return playTime;
     }
 
     /**

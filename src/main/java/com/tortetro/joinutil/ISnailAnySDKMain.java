@@ -13,13 +13,13 @@ public interface ISnailAnySDKMain {
 
     abstract void callLogin(Activity act);
     
-    abstract void callCreateOrderNo(Activity act, String productId, String productName, String productPrice, String productCnt, String serverId, String serverName, String ext);
+    abstract void callCreateOrderNo(Activity act, String serverId, String accountId, String productId, String productPrice, String productName, String productCurrency, String extra);
     
     /**
      * The order of these parameters is the order SnailAnySDKMain packs them into the array for
      * onPay. Reordering here without matching that array shifts every value after the change.
      */
-    abstract void callPay(Activity act,String acttransNumber,String ext,int serviceToken,float productPrice,String productId,String productName,String serviceId,String serviceToken0,String serverId,String serverName,String roleId,String roleName,String productCount);
+    abstract void callPay(Activity act,String serial,String productId,int amount,float price,String productName,String desc,String userId,String fontURL,String backURL,String token,String channelOrder,String signature,String extra);
     
     abstract void callLogout(Activity act);
 

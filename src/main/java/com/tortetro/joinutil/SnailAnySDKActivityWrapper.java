@@ -116,14 +116,14 @@ public class SnailAnySDKActivityWrapper {
     /**
      * public void onBackPressed()
      */
-    public void callOnBackPressedFunction(Activity acitvity)
+    public void callOnBackPressedFunction(Activity activity)
     {
         Class[] tpclz = new Class[]{
                 Activity.class
         };
 
         Object[] objs = new Object[]{
-                acitvity
+                activity
         };
 
         Util.callAnyMethod(className, "callOnBackPressed" , tpclz, objs);

@@ -35,32 +35,32 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	@Override
-	public void callCreateOrderNo(Activity act,String productId,
-			String productName, String productPrice, String productCnt,
-			String serverId, String serverName, String ext) {
+	public void callCreateOrderNo(Activity act,String serverId,
+			String accountId, String productId, String productPrice,
+			String productName, String productCurrency, String extra) {
 		Object[] objs = new Object[]{
-				act, productId, productName, productPrice, productCnt, serverId, serverName, ext
+				act, serverId, accountId, productId, productPrice, productName, productCurrency, extra
 		};
 		CPlatformSupport.getInstance().onCreateOrderNo(objs);
 	}
 
 	@Override
-	public void callPay(Activity act,String acttransNumber,String ext,int serviceToken,float productPrice,String productId,String productName,String serviceId,String serviceToken0,String serverId,String serverName,String roleId,String roleName,String productCount) {
+	public void callPay(Activity act,String serial,String productId,int amount,float price,String productName,String desc,String userId,String fontURL,String backURL,String token,String channelOrder,String signature,String extra) {
 
-		// Thirteen values follow act. Index 3 is the int serviceToken, boxed to Integer, and index
+		// Thirteen values follow act. Index 3 is the int amount, boxed to Integer, and index
 		// 4 is the float price, boxed to Float. For example, 6.0f arrives as Float 6.0 at objs[4],
-		// while serviceToken0 is a separate String at index 9.
+		// while token is a separate String at index 10.
 		Object[] objs = new Object[]{
 				act,
-				acttransNumber,
-				ext, 
-				serviceToken,
-				productPrice,
-				productId,productName,
-				serviceId,serviceToken0,
-				serverId,serverName,
-				roleId,roleName,
-				productCount
+				serial,
+				productId, 
+				amount,
+				price,
+				productName,desc,
+				userId,fontURL,
+				backURL,token,
+				channelOrder,signature,
+				extra
 		};
 
 		CPlatformSupport.getInstance().onPay(objs);

@@ -22,7 +22,7 @@ public class CloseCGVideo {
     private static long mTouchTimeInterval = 4000;     //toast提示间隔
     private static boolean mCGStartToEnd;
     private static String mToastText = "再次点击跳过...";  //toast提示语
-    private static String mCloseCGVideo = "CG";  //CG视频的名字
+    private static String mCGVideoName = "CG";  //CG视频的名字
  	private static int mLocation = 1; //toast显示位置
  	private static int mOffsetX;   //toast位置改变X轴偏移量
  	private static int mOffsetY;   //toast位置改变Y轴偏移量
@@ -49,9 +49,9 @@ public class CloseCGVideo {
      * @param textSize 		    toast的文字大小
      * @param toastText         toast的提示语
      * @param duration          toast时长
-     * @param closeCGVideo      CG视频的名字
+     * @param cgVideoName       CG视频的名字
 	 */
-    public static void setCloseCGVideo(long timeShortInterval, long touchTimeInterval, int textSize, String toastText, int duration, String closeCGVideo){
+    public static void setCloseCGVideo(long timeShortInterval, long touchTimeInterval, int textSize, String toastText, int duration, String cgVideoName){
         // The intervals are taken as given, including zero or negative values; size and text keep
         // their defaults on 0 or empty input.
         CloseCGVideo.mTimeShortInterval = timeShortInterval;
@@ -63,7 +63,7 @@ public class CloseCGVideo {
             CloseCGVideo.mToastText = toastText;
         }
         // A null name is stored as is and later passed to closeCGVideo.
-        CloseCGVideo.mCloseCGVideo = closeCGVideo;
+        CloseCGVideo.mCGVideoName = cgVideoName;
         CloseCGVideo.mDuration = duration;
 
     }
@@ -94,7 +94,7 @@ public class CloseCGVideo {
 			// The flag is cleared before Unity is notified, so later taps do nothing until the
 			// next start.
 			mCGStartToEnd = false;
-            snail.closeCGVideo(mCloseCGVideo);
+            snail.closeCGVideo(mCGVideoName);
 		} else {
             //如果超过设置的时间间隔，就提示一次
 			cancelToast(); //取消上次的toast
@@ -107,7 +107,7 @@ public class CloseCGVideo {
 	/**
 	 * Maps the configured 1-5 to a gravity; any other value falls back to top right.
 	 */
-	private int locationText(int displayLocation){
+	private int locationGravity(int displayLocation){
 		switch (displayLocation) {
 			case 1:
 				return 	ToastLocation.RIGHT_TOP;
@@ -193,7 +193,7 @@ public class CloseCGVideo {
 			message.getBackground().setAlpha(0);
 		}
 		message.setTextSize(mTextSize);
-		customToast.setGravity(locationText(mLocation), mOffsetX, mOffsetY);
+		customToast.setGravity(locationGravity(mLocation), mOffsetX, mOffsetY);
 		customToast.setView(viewGroup);
 		customToast.show();
 	}

@@ -1,6 +1,7 @@
 package com.tortetro.anysdk.closevideo;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 /**
  * Gravity values used for the skip hint's position, plus the duration codes for Toast.
@@ -16,6 +17,6 @@ public class ToastLocation {
 	/**
 	 * Match Toast.LENGTH_SHORT and Toast.LENGTH_LONG, so they can go straight into makeText.
 	 */
-	public static int TOAST_SHORT_DURATION = 0;
-	public static int TOAST_LONG_DURATION = 1;
+	public static int TOAST_SHORT_DURATION = Toast.LENGTH_SHORT;
+	public static int TOAST_LONG_DURATION = Toast.LENGTH_LONG;
 }
