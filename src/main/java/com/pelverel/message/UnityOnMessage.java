@@ -25,8 +25,8 @@ public class UnityOnMessage {
         return unityOnMessage;
     }
 
-    public void onInitMessage(String pClassName) {
-        onInitMessage(pClassName, UNITY_METHOD_NAME);
+    public void onInitMessage(String gameObject) {
+        onInitMessage(gameObject, UNITY_METHOD_NAME);
     }
 
     public void onInitMessage(String gameObject, String methodName) {

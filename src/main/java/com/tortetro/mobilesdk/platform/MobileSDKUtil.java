@@ -398,7 +398,7 @@ public class MobileSDKUtil {
      * with the game, channel and file path already set. This version is posted, so mainActivity is
      * read when the task runs.
      */
-    public static void crashInitExceptionCatcher(final String gameId, final String channelName, final String channelID, final boolean supportCellNumber, final String gameFliePath) {
+    public static void crashInitExceptionCatcher(final String gameId, final String channelName, final String channelID, final boolean supportCellNumber, final String gameFilePath) {
         LogUtil.d(TAG, "=========================== before crashInitExceptionCatcher ===========================");
         handler.post(new Runnable() {
             @Override
@@ -408,7 +408,7 @@ public class MobileSDKUtil {
                     catcherInfo.setGameId(gameId);
                     catcherInfo.setChannelName(channelName);
                     catcherInfo.setChannelID(channelID);
-                    catcherInfo.setGameFilePath(gameFliePath);
+                    catcherInfo.setGameFilePath(gameFilePath);
                     CrashLog.initExceptionCatcher(mainActivity, catcherInfo, supportCellNumber);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "crashInitExceptionCatcher error ", e);
@@ -422,14 +422,14 @@ public class MobileSDKUtil {
      * Same setup as crashInitExceptionCatcher, but it runs right away on the caller's thread. Any
      * tasks already posted, such as role-name updates, may run after it.
      */
-    public static void crashInitExceptionCatcherNew(final String gameId, final String channelName, final String channelID, final boolean supportCellNumber, final String gameFliePath) {
+    public static void crashInitExceptionCatcherNew(final String gameId, final String channelName, final String channelID, final boolean supportCellNumber, final String gameFilePath) {
         LogUtil.d(TAG, "=========================== before crashInitExceptionCatcherNew ===========================");
         try {
             CatcherInfo catcherInfo = CatcherInfo.getInstance();
             catcherInfo.setGameId(gameId);
             catcherInfo.setChannelName(channelName);
             catcherInfo.setChannelID(channelID);
-            catcherInfo.setGameFilePath(gameFliePath);
+            catcherInfo.setGameFilePath(gameFilePath);
             CrashLog.initExceptionCatcher(mainActivity, catcherInfo, supportCellNumber);
         } catch (Exception e) {
             LogUtil.e(TAG, "crashInitExceptionCatcherNew error ", e);
@@ -1160,12 +1160,12 @@ public class MobileSDKUtil {
                 try {
                     SnailUtil.clearBackgroundProcess(new SnailUtil.ClearProcessCallbackListener() {
                         @Override
-                        public void onFinish(int totalCount, int killCount) {
+                        public void onFinish(int killCount, int freeSize) {
                             LogUtil.d(TAG, "====================ClearBackgroundProcessFinish resultCode is "
-                                    + totalCount + " freeSize is " + killCount);
+                                    + killCount + " freeSize is " + freeSize);
                             // Reported as true whenever the callback fires. Both counts come from
                             // the callback unchanged.
-                            SnailMobileSDKForUnity.getInstance().onClearBackgroundProcessFinish(true, totalCount, killCount);
+                            SnailMobileSDKForUnity.getInstance().onClearBackgroundProcessFinish(true, killCount, freeSize);
                         }
                     });
                 } catch (Exception e) {
