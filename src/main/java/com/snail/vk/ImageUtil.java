@@ -68,14 +68,14 @@ public class ImageUtil {
 		}
 	}
 	//下载图片
-	public static void downLoadImage(final String imgRrl,final DownLoadImageListener downLoadImageListener ) {
+	public static void downLoadImage(final String imgUrl,final DownLoadImageListener downLoadImageListener ) {
 		// Runs on a new thread so network I/O stays off the caller's thread; listeners therefore
 		// fire off the UI thread.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				if (imgRrl.isEmpty()) {
+				if (imgUrl.isEmpty()) {
 					downLoadImageListener.OnDownLoadImageFailure("imgRrl is empity");
 					return;
 				}
@@ -87,7 +87,7 @@ public class ImageUtil {
 
 					// The file name is everything after the last slash, so a URL ending in "/"
 					// gives an empty name and the target is the folder itself.
-					String name = imgRrl.substring(imgRrl.lastIndexOf("/") + 1, imgRrl.length());
+					String name = imgUrl.substring(imgUrl.lastIndexOf("/") + 1, imgUrl.length());
 					if (path == null) {
 						downLoadImageListener.OnDownLoadImageFailure("download path is null");
 						return;
@@ -101,7 +101,7 @@ public class ImageUtil {
 					// URLs with the same last segment share one cached file.
 					file = new File(path + name);
 					if (!file.exists()) {
-						URLConnection conn = new URL(imgRrl).openConnection();
+						URLConnection conn = new URL(imgUrl).openConnection();
 						// Connecting and each read are bounded at 10 seconds.
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(10000);
@@ -178,9 +178,9 @@ public class ImageUtil {
 			}
 		} else {
 			String strPath = myContext.getFilesDir().getPath() + dir;
-			File externalFilesDir = new File(strPath);
-			if (!externalFilesDir.exists()) {
-				externalFilesDir.mkdirs();
+			File internalFilesDir = new File(strPath);
+			if (!internalFilesDir.exists()) {
+				internalFilesDir.mkdirs();
 			}
 			return strPath;
 		}

@@ -106,8 +106,8 @@ public class VkUtil extends Activity {
 			Log.d(TAG, "========>" + "shareLocalImage");
 
 			// May be null if the file is missing or unreadable; it is passed on unchanged.
-			Bitmap Bitmap = ImageUtil.getBitmap(strImgPath);
-			shareImages(Bitmap, strDescription, strLinkUrl, strLinkName,
+			Bitmap bitmap = ImageUtil.getBitmap(strImgPath);
+			shareImages(bitmap, strDescription, strLinkUrl, strLinkName,
 					vKShareDialogListener);
 
 		} catch (Exception e) {
@@ -141,8 +141,8 @@ public class VkUtil extends Activity {
 					// touched off the UI thread.
 					ImageUtil.dismissDialog();
 					Log.d(TAG, "imagepath is "+path);
-					Bitmap Bitmap = ImageUtil.getBitmap(path);
-					shareImages(Bitmap, strDescription, strLinkUrl, strLinkName,
+					Bitmap bitmap = ImageUtil.getBitmap(path);
+					shareImages(bitmap, strDescription, strLinkUrl, strLinkName,
 							vKShareDialogListener);
 					// The downloaded file is deleted right after the dialog is shown, so the image
 					// must already be held as the decoded bitmap.

@@ -95,7 +95,7 @@ public class DeviceInfo {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     @SuppressWarnings("deprecation")
     public static String getSerial() {
-        return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
     }
 
     @SuppressLint("HardwareIds")
@@ -271,6 +271,6 @@ public class DeviceInfo {
     /** The first ABI the device supports, e.g. "arm64-v8a". */
     @SuppressWarnings("deprecation")
     public static String getCpuFramework() {
-        return Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
     }
 }

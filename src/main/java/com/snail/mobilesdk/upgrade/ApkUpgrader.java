@@ -51,7 +51,7 @@ public class ApkUpgrader {
 				}
 
 				@Override
-				public void onFailure(String urlAddr, Throwable error) {
+				public void onFailure(String errorMessage, Throwable error) {
 					error.printStackTrace();
 					notifyUpgradeFinish("network_error");
 				}
@@ -105,7 +105,7 @@ public class ApkUpgrader {
 			
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
 					// 先获取是否有安装未知来源应用的权限
 					// 读写的存储卡权限
@@ -208,8 +208,8 @@ public class ApkUpgrader {
 				updateType = json.getInt("updatetype");
 			}
 			// get current app version
-			String currenttVersion = CommonUtil.getAppVersion();
-			if (currenttVersion == null) {
+			String currentVersion = CommonUtil.getAppVersion();
+			if (currentVersion == null) {
 				notifyUpgradeFinish("get_app_version_failed");
 				return;
 			}
@@ -221,7 +221,7 @@ public class ApkUpgrader {
 			upgradeInfo.setIsForce(isForce);
 			upgradeInfo.setUpdateType(updateType);
 			
-			if (hasNewVersion(currenttVersion, newVersion)) {
+			if (hasNewVersion(currentVersion, newVersion)) {
 				mUpgradeListener.onCheckFinish(true, upgradeInfo);
 			} else {
 				upgradeInfo.setMessage(CommonUtil.getString("upgrade", "is_already_latest"));

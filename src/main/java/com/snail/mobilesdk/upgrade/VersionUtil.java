@@ -88,8 +88,7 @@ public class VersionUtil {
 					LogUtil.d(TAG, "downloadFilePath is:"+downloadFilePath);
 					
 					File file = new File(downloadFilePath);					
-					boolean result = file.exists();
-					if (result) {						
+					if (file.exists()) {						
 						boolean fileDeleteResult = file.delete();
 						LogUtil.d(TAG, "method clearCacheFiles delete file result is:"+ fileDeleteResult);
 						if(fileDeleteResult) {
