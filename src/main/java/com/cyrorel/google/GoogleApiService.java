@@ -121,12 +121,12 @@ public class GoogleApiService {
     }
 
 
-    public static boolean isGooglePlayServiceAvailable(Context activity) {
+    public static boolean isGooglePlayServiceAvailable(Context context) {
         //检查Google Service是否可用
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.isGooglePlayServicesAvailable(activity);
-        // Zero is ConnectionResult.SUCCESS; any other code counts as unavailable.
-        boolean isAvailable=result == 0;
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
+        // Any code other than ConnectionResult.SUCCESS counts as unavailable.
+        boolean isAvailable=result == ConnectionResult.SUCCESS;
         if (isAvailable) {
             LogUtil.e(TAG, "GoogleService is available.");
         } else {
@@ -139,7 +139,7 @@ public class GoogleApiService {
 
     public static void requestSubs(final Context context, Purchase purchase, String signData, final GoogleSubsCallback callback){
         final GoogleSubsUtil googleSubsUtil = new GoogleSubsUtil(context, purchase.getOrderId());
-        googleSubsUtil.praseJsonStr();
+        googleSubsUtil.parseJsonStr();
         // A stored expiry still in the future means the subscription is already reported, so no
         // request is sent.
         if(!TextUtils.isEmpty(googleSubsUtil.getExpiryTimeMillis()) && Long.parseLong(googleSubsUtil.getExpiryTimeMillis())>System.currentTimeMillis()){
@@ -178,10 +178,10 @@ public class GoogleApiService {
                     }else if(response.getCode()==53062) {
                         alertSubsRoleChangeDialog(context, roleName, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if (i==DialogInterface.BUTTON_POSITIVE) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if (which==DialogInterface.BUTTON_POSITIVE) {
                                     requestSubs(context,purchase,signData,callback);
-                                }else if (i==DialogInterface.BUTTON_NEGATIVE) {
+                                }else if (which==DialogInterface.BUTTON_NEGATIVE) {
                                     callback.onFail(response);
                                 }
                             }
@@ -199,10 +199,10 @@ public class GoogleApiService {
         if(subsRoleChangedFlag.equals("1")){
             alertSubsRoleChangeDialog(context, roleName, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i==DialogInterface.BUTTON_POSITIVE) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    if (which==DialogInterface.BUTTON_POSITIVE) {
                         httpApp.request(httpSession);
-                    }else if (i==DialogInterface.BUTTON_NEGATIVE) {
+                    }else if (which==DialogInterface.BUTTON_NEGATIVE) {
                         callback.onFail(null);
                     }
                 }

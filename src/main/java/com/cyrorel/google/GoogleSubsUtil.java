@@ -24,7 +24,7 @@ public class GoogleSubsUtil {
     }
 
     /** Loads the stored state; nothing stored leaves the flag -1 and the expiry "". */
-    public void praseJsonStr() {
+    public void parseJsonStr() {
         String str = prefs.getString(orderId, null);
         if (TextUtils.isEmpty(str)) {
             return;

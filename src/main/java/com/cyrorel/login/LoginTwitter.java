@@ -18,7 +18,6 @@ import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -63,8 +62,8 @@ public class LoginTwitter {
 
 			String userName = session.getUserName();
 			String userId = String.valueOf(session.getUserId());
-			String token = ((TwitterAuthToken) session.getAuthToken()).token;
-			String secret = ((TwitterAuthToken) session.getAuthToken()).secret;
+			String token = session.getAuthToken().token;
+			String secret = session.getAuthToken().secret;
 
 			loginSuccess(userName,userId,token,secret);
 		}
@@ -126,8 +125,8 @@ public class LoginTwitter {
 		if (session != null) {
 			String userName = session.getUserName();
 			String userId = String.valueOf(session.getUserId());
-			String token = ((TwitterAuthToken) session.getAuthToken()).token;
-			String secret = ((TwitterAuthToken) session.getAuthToken()).secret;
+			String token = session.getAuthToken().token;
+			String secret = session.getAuthToken().secret;
 			loginSuccess(userName,userId,token,secret);
 		} else {
 			mTwitterAuthClient.authorize(getActivity(), callback);

@@ -104,7 +104,7 @@ public class LoginVK {
 	}
 
 	public void login() {
-		this.loginType=1;
+		this.loginType=TYPE_LOGIN;
 		AccountManager.clearCurrentAccount();
 		// Logging out first makes VK always ask for a fresh token instead of reusing the cached
 		// one.
@@ -155,24 +155,24 @@ public class LoginVK {
 	}
 
 	private void requestVK(final VKAccessToken akToken) {
-		final Dialog mLoadDialog = DialogUtil.createLoadDialog(getContext());
-		mLoadDialog.setCancelable(false);
-		mLoadDialog.show();
-		final VKRequest mRequest = VKApi.users().get(
+		final Dialog loadDialog = DialogUtil.createLoadDialog(getContext());
+		loadDialog.setCancelable(false);
+		loadDialog.show();
+		final VKRequest usersRequest = VKApi.users().get(
 				VKParameters.from("fields", "id,first_name,last_name"));
 		// The request runs over HTTPS and in the SDK default language, not the device one.
-		mRequest.secure = true;
-		mRequest.useSystemLanguage = false;
+		usersRequest.secure = true;
+		usersRequest.useSystemLanguage = false;
 
 		// Registering then looking the request up again returns the same request, which is
 		// unregistered before it runs.
-		VKRequest request = VKRequest.getRegisteredRequest(mRequest
+		VKRequest request = VKRequest.getRegisteredRequest(usersRequest
 				.registerObject());
 		request.unregisterObject();
 		request.executeWithListener(new VKRequest.VKRequestListener() {
 			@Override
 			public void onComplete(VKResponse response) {
-				mLoadDialog.dismiss();
+				loadDialog.dismiss();
 				try {
 					String firstName = response.json.getJSONArray("response")
 							.getJSONObject(0).getString("first_name");
@@ -195,7 +195,7 @@ public class LoginVK {
 
             @Override
 			public void onError(VKError error) {
-				mLoadDialog.dismiss();
+				loadDialog.dismiss();
 			}
 
             @Override
@@ -203,7 +203,7 @@ public class LoginVK {
                                       final int attemptNumber, final int totalAttempts) {
 				// Every failure path closes the loading dialog, since it cannot be cancelled by
 				// the user.
-				mLoadDialog.dismiss();
+				loadDialog.dismiss();
 			}
 		});
 	}

@@ -48,8 +48,8 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private static final int REQUEST_CODE = 888;
 
     private HttpApp httpApp;
-    private int CONSUME_RETRY = 1;
-    private int PAY_TYPE = 100;
+    private int consumeRetry = 1;
+    private int payType = 100;
     private String developerPayload;
     private BillingManager billingManager;
     private Purchase purchase;
@@ -69,9 +69,9 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             getActivity().finish();
             return;
         }
-        PAY_TYPE = DataCache.getInstance().paymentParams.platformId;
+        payType = DataCache.getInstance().paymentParams.platformId;
         // Reset on each creation so the consume ERROR retry count starts fresh for every payment.
-        CONSUME_RETRY = 1;
+        consumeRetry = 1;
         httpApp = new HttpApp(getContext());
         // Dialogs from httpApp are turned off; this page shows its own loading state around each
         // request.
@@ -125,19 +125,19 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                 // purchase that never got consumed is delivered first.
                 if (!purchases.isEmpty()) {
                     search:
-                    for (Purchase r : purchases) {
-                        List<String> products = r.getProducts();
-                        for (String p : products) {
-                            if (p.equals(productId)) {
-                                purchase = r;
+                    for (Purchase owned : purchases) {
+                        List<String> products = owned.getProducts();
+                        for (String product : products) {
+                            if (product.equals(productId)) {
+                                purchase = owned;
                                 break search;
                             }
                         }
                     }
                 }
-                // PAY_TYPE comes from paymentParams.platformId: 100 is a one-time in-app product
+                // payType comes from paymentParams.platformId: 100 is a one-time in-app product
                 // and 400 a subscription. Any other value does nothing, so the page stays open.
-                switch (PAY_TYPE) {
+                switch (payType) {
                     case 100:
                         developerPayload = DataCache.getInstance().importParams.order;
                         if (null != purchase) {
@@ -175,8 +175,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             @Override
             public void onHttpResult(HttpResult httpResult) {
                 if (httpResult.isSuccess()) {
-                    String data = (String) httpResult.getHttpSession().getResponseData();
-                    BaseJsonResponse response = new BaseJsonResponse(data);
+                    BaseJsonResponse response = new BaseJsonResponse((String) httpResult.getHttpSession().getResponseData());
                     LogInfo.d(TAG, "save:" + response.getCode() + ";" + response.getMessage());
                     // Code 7003 goes down the same path as 1, so the purchase is consumed even
                     // when the server answers 7003 rather than 1; any other code finishes without
@@ -270,7 +269,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
 
             LogInfo.d(TAG, "Purchase#:" + purchase.toString());
 
-            switch (PAY_TYPE) {
+            switch (payType) {
                 case 100:
                     save(purchase, GooglePlayPage.MAX_RETRY);
                     break;
@@ -316,21 +315,21 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                 // tries.
                 consume(purchase, MAX_RETRY, responseCode + "");
             } else if (responseCode == BillingClient.BillingResponseCode.ERROR) {
-                // CONSUME_RETRY starts at 1 and is only raised here, so an ERROR result re-sends
+                // consumeRetry starts at 1 and is only raised here, so an ERROR result re-sends
                 // the consume at most twice (1→2, 2→3); once it reaches 3, the third ERROR ends
                 // the page.
-                if (CONSUME_RETRY == 1 || CONSUME_RETRY == 2) {
-                    CONSUME_RETRY++;
+                if (consumeRetry == 1 || consumeRetry == 2) {
+                    consumeRetry++;
                     billingManager.consumeAsync(purchase, new MyOnConsumeFinishedListener());
                 } else {
                     getActivity().finish();
                     Toast.makeText(getContext(), Res.getString("error") + "BillingResult[" + responseCode + "]", Toast.LENGTH_SHORT).show();
                 }
             } else if (responseCode == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
-                // ITEM_NOT_OWNED is taken as already consumed only when CONSUME_RETRY is exactly
+                // ITEM_NOT_OWNED is taken as already consumed only when consumeRetry is exactly
                 // 2, i.e. after one ERROR retry, where the earlier attempt may have gone through;
                 // the server is then told with this code instead of OK.
-                if (CONSUME_RETRY == 2) {
+                if (consumeRetry == 2) {
                     consume(purchase, MAX_RETRY, responseCode + "");
                 } else {
                     getActivity().finish();
@@ -358,17 +357,16 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             public void onHttpResult(HttpResult httpResult) {
                 dismissLoading();
                 if (httpResult.isSuccess()) {
-                    String data = (String) httpResult.getHttpSession().getResponseData();
-                    BaseJsonResponse response = new BaseJsonResponse(data);
+                    BaseJsonResponse response = new BaseJsonResponse((String) httpResult.getHttpSession().getResponseData());
                     LogInfo.d(TAG, "consume:" + response.getCode() + ";" + response.getMessage());
                     // Only code 1 counts as paid; the order, signature and original JSON go back
                     // to the caller.
                     if (response.getCode() == 1) {
                         Toast.makeText(getContext(), Res.getString("payment_ok"), Toast.LENGTH_SHORT).show();
                         getActivity().finish();
-                        String[] data2 = new String[]{DataCache.getInstance().importParams.order, purchase
+                        String[] data = new String[]{DataCache.getInstance().importParams.order, purchase
                                 .getSignature(), purchase.getOriginalJson()};
-                        DataCache.getInstance().setImportParamsCallBack(1, "action.payment", data2);
+                        DataCache.getInstance().setImportParamsCallBack(1, "action.payment", data);
                     } else {
                         DataCache.getInstance().setImportParamsCallBack(response.getCode(), "action.payment", null);
                         Toast.makeText(getContext(), response.getMessage() + "(consume session)", Toast
